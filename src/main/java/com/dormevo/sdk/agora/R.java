@@ -1,0 +1,5 @@
+package com.dormevo.sdk.agora;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.dormevo.sdk.bugly.pro;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.dormevo.sdk.location;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.dormevo.sdk.notification;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.dormevo.sdk.oppo;
+
+/**
+ * OPPO R
+ */
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.dormevo.sdk.share.lib;
+
+public final class R {
+    private R() {}
+}

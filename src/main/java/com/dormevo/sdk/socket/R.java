@@ -1,0 +1,6 @@
+package com.dormevo.sdk.socket;
+
+public final class R {
+
+    private R(){}
+}

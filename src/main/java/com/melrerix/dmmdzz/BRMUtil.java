@@ -1,0 +1,7 @@
+package com.melrerix.dmmdzz;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BRMUtil {
+}
