@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.dormevo.sdk.unity.BRMGameActivity;
 import com.dormevo.sdk.unity.BRMUnityApi;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,6 +63,14 @@ public final class TestApp {
         BRMUnityApi.onCreate(app);
         catchUnity();
         return app;
+    }
+
+    /**
+     * A fresh start up to the game activity, created and resumed.
+     */
+    public static BRMGameActivity game() throws Exception {
+        restart(null);
+        return Robolectric.buildActivity(BRMGameActivity.class).setup().get();
     }
 
     private static void catchUnity() {

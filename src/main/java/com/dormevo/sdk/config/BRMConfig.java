@@ -15,7 +15,12 @@ public class BRMConfig {
     private static final List<String> mProxyApplication = new ArrayList<>();
 
     public static void setChannelConfig() {
+        mChannelConfig.put(1, "com.dormevo.sdk.oppo.OppoUser");
+        mChannelConfig.put(2, "com.dormevo.sdk.oppo.OppoPay");
+        mChannelConfig.put(4, "com.dormevo.sdk.oppo.OppoAd");
+        mChannelConfig.put(11, "com.dormevo.sdk.oppo.push.OppoPush");
         mProxyApplication.clear();
+        mProxyApplication.add("com.dormevo.sdk.oppo.OppoApplication");
     }
 
     public static SparseArray<String> getChannelConfig() {

@@ -1,0 +1,24 @@
+// Stand-in for the OPPO ad SDK (an ad service, not rebuilt here): only what the project calls.
+package com.heytap.msp.mobad.api.params;
+
+public class RewardVideoAdParams {
+
+    public final long fetchTimeout;
+
+    private RewardVideoAdParams(long fetchTimeout) {
+        this.fetchTimeout = fetchTimeout;
+    }
+
+    public static class Builder {
+        private long fetchTimeout;
+
+        public Builder setFetchTimeout(long fetchTimeout) {
+            this.fetchTimeout = fetchTimeout;
+            return this;
+        }
+
+        public RewardVideoAdParams build() {
+            return new RewardVideoAdParams(fetchTimeout);
+        }
+    }
+}
