@@ -18,9 +18,13 @@ public class BRMConfig {
         mChannelConfig.put(1, "com.dormevo.sdk.oppo.OppoUser");
         mChannelConfig.put(2, "com.dormevo.sdk.oppo.OppoPay");
         mChannelConfig.put(4, "com.dormevo.sdk.oppo.OppoAd");
+        mChannelConfig.put(7, "com.dormevo.sdk.time.TimeImpl");
+        mChannelConfig.put(9, "com.dormevo.sdk.location.LocationImpl");
+        mChannelConfig.put(10, "com.dormevo.sdk.notification.NotificationImpl");
         mChannelConfig.put(11, "com.dormevo.sdk.oppo.push.OppoPush");
         mProxyApplication.clear();
         mProxyApplication.add("com.dormevo.sdk.oppo.OppoApplication");
+        mProxyApplication.add("com.dormevo.sdk.time.TimeProxyApplication");
     }
 
     public static SparseArray<String> getChannelConfig() {
