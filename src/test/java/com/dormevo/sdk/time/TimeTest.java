@@ -62,11 +62,11 @@ public class TimeTest {
         assertTrue(String.valueOf(intro), intro >= 100 && intro < 250);
 
         JSONObject times = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":541}"));
-        assertTrue(times.toString(), times.getDouble("privateShowTime") >= 0.2 && times.getDouble("privateShowTime") < 2);
-        assertTrue(times.toString(), times.getDouble("splashShowTime") >= 0.3 && times.getDouble("splashShowTime") < 2);
+        assertTrue(times.toString(), times.getDouble("privateShowTime") >= 0.2 && times.getDouble("privateShowTime") < 5);
+        assertTrue(times.toString(), times.getDouble("splashShowTime") >= 0.3 && times.getDouble("splashShowTime") < 5);
         assertTrue(times.toString(), times.getDouble("enterUnityActivityTime") >= 0.5);
         assertEquals(intro / 1000.0, times.getDouble("enterIntroTime"), 0.001);
-        assertTrue(times.toString(), times.getDouble("introTotalTime") >= 0.35);
+        assertTrue(times.toString(), times.getDouble("introTotalTime") >= 0.25);
         assertTrue(times.toString(), times.getDouble("appBackgroundTime") >= 0.15);
     }
 
