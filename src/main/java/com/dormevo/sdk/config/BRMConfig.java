@@ -19,12 +19,14 @@ public class BRMConfig {
         mChannelConfig.put(2, "com.dormevo.sdk.oppo.OppoPay");
         mChannelConfig.put(4, "com.dormevo.sdk.oppo.OppoAd");
         mChannelConfig.put(7, "com.dormevo.sdk.time.TimeImpl");
+        mChannelConfig.put(8, "com.dormevo.sdk.bugly.pro.BuglyImpl");
         mChannelConfig.put(9, "com.dormevo.sdk.location.LocationImpl");
         mChannelConfig.put(10, "com.dormevo.sdk.notification.NotificationImpl");
         mChannelConfig.put(11, "com.dormevo.sdk.oppo.push.OppoPush");
         mProxyApplication.clear();
         mProxyApplication.add("com.dormevo.sdk.oppo.OppoApplication");
         mProxyApplication.add("com.dormevo.sdk.time.TimeProxyApplication");
+        mProxyApplication.add("com.dormevo.sdk.bugly.pro.BuglyProxyApplication");
     }
 
     public static SparseArray<String> getChannelConfig() {

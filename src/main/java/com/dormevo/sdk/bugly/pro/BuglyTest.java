@@ -19,10 +19,10 @@ public class BuglyTest {
     }
 
     public void setActivityListener() {
-        // The registered onCreate has an empty body, so nothing is added to the activity.
         BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
             @Override
             public void onCreate() {
+                addView();
             }
         });
     }

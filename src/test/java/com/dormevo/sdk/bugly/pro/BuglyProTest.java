@@ -1,0 +1,80 @@
+package com.dormevo.sdk.bugly.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+
+import com.dormevo.sdk.TestApp;
+import com.dormevo.sdk.privateprotocol.BRMPrivateProtocolActivity;
+import com.dormevo.sdk.unity.BRMGameActivity;
+import com.dormevo.sdk.util.BRMDeviceUtil;
+import com.melrerix.dmmdzz.BRMHandlePlatformMethod;
+import com.tencent.bugly.library.Bugly;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuglyProTest {
+
+    private static void launch() {
+        BRMPrivateProtocolActivity protocol = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup().get();
+        android.view.View agree = protocol.findViewById(com.dormevo.sdk.privateprotocol.R.id.startBtn);
+        if (agree != null) {
+            agree.performClick();
+        }
+    }
+
+    @Test
+    public void startsAfterAgreementWithLastRoleIdOfEarlierEnterGame() throws Exception {
+        Bugly.builder = null;
+        Bugly.userData.clear();
+        TestApp.restart(null);
+        assertNull(Bugly.builder);
+        launch();
+        assertEquals(BRMDeviceUtil.getDeviceId(), Bugly.builder.uniqueId);
+        assertEquals("83300000.oppo", Bugly.builder.appVersion);
+        assertEquals("oppo", Bugly.testLabels);
+        assertNull(Bugly.userData.get("lastLoginRoleId"));
+        Robolectric.buildActivity(BRMGameActivity.class).setup();
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":1008,\"dataType\":3,\"roleId\":\"r5\",\"roleName\":\"n\",\"level\":\"2\"}");
+
+        TestApp.restart(null);
+        launch();
+        assertEquals("r5", Bugly.userData.get("lastLoginRoleId"));
+    }
+
+    @Test
+    public void bridgeCallsReachTheSdk() throws Exception {
+        TestApp.restart(null);
+        launch();
+        Robolectric.buildActivity(BRMGameActivity.class).setup();
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":500,\"userId\":\"u42\"}");
+        assertEquals("u42", Bugly.userId);
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":501,\"key\":\"server\",\"value\":\"s1\"}");
+        assertEquals("s1", Bugly.userData.get("server"));
+        assertEquals("true", BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":502,\"crashLog\":\"x\"}"));
+
+        Thread.UncaughtExceptionHandler bugly = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":503}");
+        assertSame(bugly, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void debugLevelShowsCrashButtonThatThrows() throws Exception {
+        TestApp.restart("brm_logcat_level=0\n");
+        launch();
+        BRMGameActivity game = Robolectric.buildActivity(BRMGameActivity.class).setup().get();
+        ViewGroup content = game.findViewById(Window.ID_ANDROID_CONTENT);
+        Button crash = (Button) content.getChildAt(content.getChildCount() - 1);
+        assertThrows(RuntimeException.class, crash::performClick);
+    }
+}
