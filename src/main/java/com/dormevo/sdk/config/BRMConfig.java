@@ -18,6 +18,7 @@ public class BRMConfig {
         mChannelConfig.put(1, "com.dormevo.sdk.oppo.OppoUser");
         mChannelConfig.put(2, "com.dormevo.sdk.oppo.OppoPay");
         mChannelConfig.put(4, "com.dormevo.sdk.oppo.OppoAd");
+        mChannelConfig.put(5, "com.dormevo.sdk.share.ShareImpl");
         mChannelConfig.put(6, "com.dormevo.sdk.update.UpdateImpl");
         mChannelConfig.put(7, "com.dormevo.sdk.time.TimeImpl");
         mChannelConfig.put(8, "com.dormevo.sdk.bugly.pro.BuglyImpl");
