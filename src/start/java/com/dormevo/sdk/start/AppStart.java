@@ -37,7 +37,8 @@ public class AppStart {
         // A device has an Android ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(BRMPrivateProtocolActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(BRMPrivateProtocolActivity.class, launch).setup();
+        Activity activity = controller.get();
         System.out.println("started " + activity.getClass().getSimpleName());
         View agree = activity.findViewById(com.dormevo.sdk.privateprotocol.R.id.startBtn);
         if (agree != null) {
@@ -67,14 +68,20 @@ public class AppStart {
         }
     }
 
-    private static Activity follow(Activity from) {
+    /** The activity started last; a finished one is destroyed as the device would. */
+    private ActivityController<? extends Activity> controller;
+
+    private Activity follow(Activity from) {
         Intent next = Shadows.shadowOf(from.getApplication()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            if (from.isFinishing()) {
+                controller.pause().stop().destroy();
+            }
+            controller = Robolectric.buildActivity(type, next).setup();
             System.out.println("started " + type.getSimpleName());
             return controller.get();
         } catch (ClassNotFoundException e) {
