@@ -54,6 +54,10 @@ public final class TestApp {
         } else {
             ini.delete();
         }
+        // FileProvider keeps the roots it resolved; each test has its own files dirs.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         for (String name : new String[]{"com.dormevo.sdk.BRMSdk", "com.dormevo.sdk.BRMWrapper"}) {
             Field field = Class.forName(name).getDeclaredField("mInstance");
             field.setAccessible(true);

@@ -6,6 +6,7 @@ import com.dormevo.sdk.util.BRMLog;
 import com.dormevo.sdk.util.BRMSdkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,7 +79,7 @@ public abstract class BRMHttpBaseRequest {
         return sb.toString();
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

@@ -60,9 +60,6 @@ public class LogToolTest {
         Field role = BRMUserInfo.class.getDeclaredField("mRoleId");
         role.setAccessible(true);
         role.set(BRMUserInfo.getInstance(), null);
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         TestApp.restart(null);
         File old = new File(BRMLogToolUtil.getLogDir(), "old.txt");
         old.getParentFile().mkdirs();

@@ -53,9 +53,6 @@ public class ShareTest {
 
     @Before
     public void start() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ShareSdk.getInstance().mShareArray.clear();
         activity = TestApp.game();
         File file = new File(activity.getExternalFilesDir(null), "shot.png");

@@ -81,10 +81,6 @@ public class UpdateTest {
 
     @Before
     public void mountStorage() throws Exception {
-        // FileProvider keeps the roots it resolved; each test has its own files dirs.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
     }

@@ -106,9 +106,6 @@ public class ImageMediaTest {
 
     @Before
     public void start() throws Exception {
-        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         MediaProvider.FILES.clear();
         MediaProvider.ROWS.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
