@@ -1,6 +1,7 @@
 package com.dormevo.sdk.privateprotocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
@@ -80,6 +82,18 @@ public class PrivateProtocolTest {
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":8,\"protocolVersion\":4}");
         BRMPrivateProtocolActivity shown = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup().get();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.p0).getVisibility());
+    }
+
+    @Test
+    public void quitEndsTheProcess() throws Exception {
+        TestApp.restart(null);
+        ShadowProcess.setPid(4242);
+        ShadowProcess.clearKilledProcesses();
+        BRMPrivateProtocolActivity activity = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup().get();
+        activity.findViewById(R.id.quitBtn).performClick();
+        assertTrue(ShadowProcess.wasKilled(4242));
+        assertFalse(BRMSdk.getInstance().isAgree());
+        ShadowProcess.setPid(0);
     }
 
     @Test
