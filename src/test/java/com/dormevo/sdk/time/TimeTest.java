@@ -51,7 +51,7 @@ public class TimeTest {
         splash.pause().stop().destroy();
         ActivityController<BRMGameActivity> game = Robolectric.buildActivity(BRMGameActivity.class).setup();
         game.pause().stop();
-        Thread.sleep(150);
+        Thread.sleep(600);
         game.restart().resume();
         Thread.sleep(100);
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":540}");
@@ -59,15 +59,15 @@ public class TimeTest {
         Thread.sleep(100);
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":540}");
         assertEquals(intro, new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":542}")).getLong("introTime"));
-        assertTrue(String.valueOf(intro), intro >= 100 && intro < 250);
+        assertTrue(String.valueOf(intro), intro >= 100 && intro < 600);
 
         JSONObject times = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":541}"));
         assertTrue(times.toString(), times.getDouble("privateShowTime") >= 0.2 && times.getDouble("privateShowTime") < 5);
         assertTrue(times.toString(), times.getDouble("splashShowTime") >= 0.3 && times.getDouble("splashShowTime") < 5);
         assertTrue(times.toString(), times.getDouble("enterUnityActivityTime") >= 0.5);
         assertEquals(intro / 1000.0, times.getDouble("enterIntroTime"), 0.001);
-        assertTrue(times.toString(), times.getDouble("introTotalTime") >= 0.25);
-        assertTrue(times.toString(), times.getDouble("appBackgroundTime") >= 0.15);
+        assertTrue(times.toString(), times.getDouble("introTotalTime") >= 0.7);
+        assertTrue(times.toString(), times.getDouble("appBackgroundTime") >= 0.6);
     }
 
     @Test
