@@ -172,7 +172,6 @@ public class UpdateTest {
         assertFalse(Shadows.shadowOf(dialog()).getMessage().toString().endsWith(activity.getString(com.dormevo.sdk.privateprotocol.R.string.dmm_update_tips_not_wifi)));
         ShadowProcess.setPid(777);
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.idle(0);
         TestApp.idle(300);
         assertTrue(ShadowProcess.wasKilled(777));
         ShadowProcess.setPid(0);
@@ -264,12 +263,10 @@ public class UpdateTest {
         int requests = ranges.size();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
-        TestApp.idle(0);
         assertEquals(requests, ranges.size());
         assertTrue(dialog().isShowing());
         ShadowProcess.setPid(778);
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        TestApp.idle(0);
         TestApp.idle(0);
         assertTrue(ShadowProcess.wasKilled(778));
         ShadowProcess.setPid(0);
