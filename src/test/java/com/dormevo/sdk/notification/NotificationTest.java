@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Icon;
+import android.os.Looper;
 
 import com.dormevo.sdk.TestApp;
 import com.dormevo.sdk.activity.BRMSplashActivity;
@@ -30,7 +32,7 @@ public class NotificationTest {
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         long before = System.currentTimeMillis();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":621,\"id\":7,\"delayMs\":60000,\"mode\":1,"
-                + "\"title\":\"Energy\",\"message\":\"Energy is full\",\"ticker\":\"full\",\"smallIcon\":\"brm_splash\"}");
+                + "\"title\":\"Energy\",\"message\":\"Energy is full\",\"ticker\":\"full\",\"smallIcon\":\"brm_splash\",\"largeIcon\":\"brm_icon_close\"}");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -39,13 +41,14 @@ public class NotificationTest {
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":623,\"id\":8}");
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
-        new BRMNotificationManager().onReceive(activity.getApplication(), fired);
+        alarm.operation.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = Shadows.shadowOf(manager).getNotification(7);
         assertEquals("Energy", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Energy is full", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("full", shown.tickerText.toString());
+        assertEquals(Icon.TYPE_BITMAP, shown.getLargeIcon().getType());
         assertEquals(activity.getResources().getIdentifier("brm_splash", "drawable", activity.getPackageName()), shown.getSmallIcon().getResId());
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(BRMSplashActivity.class.getName(), tap.getComponent().getClassName());

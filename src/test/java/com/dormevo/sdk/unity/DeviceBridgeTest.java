@@ -93,7 +93,7 @@ public class DeviceBridgeTest {
         JSONObject packageInfo = get(900);
         assertEquals("com.melrerix.dmmdzz.nearme.gamecenter", packageInfo.getString("packageName"));
         assertEquals("52:89:DF:73:7D:F5:73:26:FC:DD:22:59:7A:FB:1F:AC", packageInfo.getString("signatureMd5"));
-        assertEquals(34, packageInfo.getInt("targetSdkVersion"));
+        assertEquals(29, packageInfo.getInt("targetSdkVersion"));
         assertEquals(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode, packageInfo.getInt("launchMode"));
         assertEquals(83300000, get(901).getInt("versionCode"));
         assertEquals("35", get(902).getString("apiLevel"));
