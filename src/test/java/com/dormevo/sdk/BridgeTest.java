@@ -14,11 +14,13 @@ import com.dormevo.sdk.module.BRMShare;
 import com.dormevo.sdk.module.BRMTime;
 import com.dormevo.sdk.module.BRMUpdate;
 import com.dormevo.sdk.module.BRMUser;
+import com.dormevo.sdk.unity.BRMGameActivity;
 import com.melrerix.dmmdzz.BRMHandlePlatformMethod;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -65,12 +67,13 @@ public class BridgeTest {
     }
 
     @Test
-    public void unsupportedModuleCallReachesUnityAsFailure() throws Exception {
-        TestApp.restart(null);
-        BRMSdk.getInstance().init(null);
+    public void unsupportedModuleCallReachesUnityOnceAfterTheGameActivityIsCreatedAgain() throws Exception {
+        TestApp.game();
+        Robolectric.buildActivity(BRMGameActivity.class).setup();
         assertEquals("true", BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":9}"));
         JSONObject message = new JSONObject(TestApp.unity(9));
         assertEquals(-1, message.getInt("code"));
         assertTrue(message.getString("msg").contains("not support"));
+        assertEquals(1, TestApp.count(9));
     }
 }

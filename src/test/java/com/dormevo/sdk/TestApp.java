@@ -99,11 +99,23 @@ public final class TestApp {
     public static String unity(int eventId) {
         idle(0);
         for (int i = UNITY.size() - 1; i >= 0; i--) {
-            if (UNITY.get(i).contains("\"eSdkEventKey\":" + eventId + ",") || UNITY.get(i).endsWith("\"eSdkEventKey\":" + eventId + "}")) {
+            if (isEvent(UNITY.get(i), eventId)) {
                 return UNITY.get(i);
             }
         }
         return null;
+    }
+
+    /**
+     * How many messages Unity received for that event id.
+     */
+    public static long count(int eventId) {
+        idle(0);
+        return UNITY.stream().filter(message -> isEvent(message, eventId)).count();
+    }
+
+    private static boolean isEvent(String message, int eventId) {
+        return message.contains("\"eSdkEventKey\":" + eventId + ",") || message.endsWith("\"eSdkEventKey\":" + eventId + "}");
     }
 
     public static void idle(long millis) {

@@ -14,6 +14,19 @@ public class BRMGameListener implements IBRMSdkListener {
 
     public static final String TAG = "BRMGameListener";
 
+    /**
+     * Every instance hands on to the same Unity object, so BRMSdk.setSdkListener keeps one.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof BRMGameListener;
+    }
+
+    @Override
+    public int hashCode() {
+        return BRMGameListener.class.hashCode();
+    }
+
     private void sendToUnity(BRMEventId eventId, int code, String message, BRMSdkInfo sdkInfo) {
         BRMSdkInfo callback = new BRMSdkInfo();
         callback.put(BRMKey.EVENT_KEY, eventId.getEventId());

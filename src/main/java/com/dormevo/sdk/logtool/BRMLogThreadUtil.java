@@ -26,8 +26,9 @@ public class BRMLogThreadUtil {
         return instance;
     }
 
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     private ExecutorService mExecutor;
+    private volatile Process mProcess;
 
     public void startLogOutThread() {
         if (!mIsRunning) {
@@ -43,11 +44,16 @@ public class BRMLogThreadUtil {
                     cmdList.add("-f");
                     cmdList.add(BRMLogToolUtil.getAndroidLogFilePath());
                     // "logcat -f" blocks until the process exits; the loop restarts it while
-                    // running, so stopping takes effect only after the current process returns.
+                    // running, and stopping ends the current process.
                     while (mIsRunning) {
                         try {
                             String[] cmd = cmdList.toArray(new String[cmdList.size()]);
-                            Runtime.getRuntime().exec(cmd).waitFor();
+                            mProcess = Runtime.getRuntime().exec(cmd);
+                            // A stop that came while logcat was starting ends it here.
+                            if (!mIsRunning) {
+                                mProcess.destroy();
+                            }
+                            mProcess.waitFor();
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -63,9 +69,13 @@ public class BRMLogThreadUtil {
         if (mIsRunning) {
             BRMLog.d(TAG, "stopLogOutThread");
             mIsRunning = false;
+            Process process = mProcess;
+            if (process != null) {
+                process.destroy();
+            }
             if (mExecutor != null && !mExecutor.isShutdown()) {
-                // shutdown does not interrupt the task; it ends once the loop sees mIsRunning
-                // false.
+                // shutdown does not interrupt the task; it ends once logcat has ended and the
+                // loop sees mIsRunning false.
                 mExecutor.shutdown();
                 mExecutor = null;
             }

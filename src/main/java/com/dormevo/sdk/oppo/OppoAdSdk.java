@@ -103,8 +103,9 @@ public class OppoAdSdk {
             public void onSuccess() {
                 BRMLog.d(TAG, "oppo ad init success");
                 mIsAdInitSuccess = true;
-                // Replays the most recent load that arrived before init completed.
+                // Replays, once, the most recent load that arrived before init completed.
                 if (mIsShowCalled && mLoadInfo != null) {
+                    mIsShowCalled = false;
                     loadAd(mLoadInfo);
                 }
             }

@@ -250,8 +250,8 @@ public class BRMPermissionUtil {
     }
 
     /**
-     * The dialog cannot be closed by back or outside touch. Cancel only dismisses it, and no
-     * permissionCallback is sent for this request.
+     * The dialog cannot be closed by back or outside touch. Cancel dismisses it and unregisters
+     * this request's listener; no permissionCallback is sent for this request.
      */
     private void showDialogAndConfirm() {
         String description = getDescription();
@@ -262,6 +262,7 @@ public class BRMPermissionUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                removeActivityListener();
             }
         });
         builder.setPositiveButton(BRMResourceUtil.getStringById(R.string.confirm), new DialogInterface.OnClickListener() {

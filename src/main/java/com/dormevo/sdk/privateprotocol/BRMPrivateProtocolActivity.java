@@ -144,8 +144,8 @@ public class BRMPrivateProtocolActivity extends Activity implements View.OnClick
         } else if (mChildProtocol.equals(target)){
         	protocolUrl = "https://update.sdk.example/hide/children_privacy_tpbsn.html";
         }
-        // The flag is static, so it also blocks a second instance. The close button of
-        // BRMProtocolContentActivity clears it.
+        // The flag is static, so it also blocks a second instance. BRMProtocolContentActivity
+        // clears it when it goes away.
         if(!TextUtils.isEmpty(protocolUrl) && !BRMPrivateProtocolActivity.mIsOpenUrl) {
         	BRMPrivateProtocolActivity.mIsOpenUrl = true;
         	Intent i = new Intent(BRMPrivateProtocolActivity.this, BRMProtocolContentActivity.class);

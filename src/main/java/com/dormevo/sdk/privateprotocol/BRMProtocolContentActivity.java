@@ -79,8 +79,6 @@ public class BRMProtocolContentActivity extends Activity {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// Clears the flag so another protocol page can be opened.
-            	BRMPrivateProtocolActivity.mIsOpenUrl = false;
                 BRMProtocolContentActivity.this.finish();
             }
         });
@@ -101,6 +99,13 @@ public class BRMProtocolContentActivity extends Activity {
         mWebView.removeJavascriptInterface("accessibilityTraversal");
 
         loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the flag however the page goes away, so another protocol page can be opened.
+        BRMPrivateProtocolActivity.mIsOpenUrl = false;
     }
 
 

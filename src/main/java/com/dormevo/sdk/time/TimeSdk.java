@@ -250,6 +250,7 @@ public class TimeSdk {
             TreeMap<String, Long> protocolMap = null;
             TreeMap<String, Long> unityMap = null;
             Set<String> set = mTimeMap.keySet();
+            mAppHideTime = 0;
             // Keys iterate in sorted order. If several entries share a type, the last one wins.
             for (String name : set) {
                 TreeMap<String, Long> map = mTimeMap.get(name);
@@ -261,10 +262,13 @@ public class TimeSdk {
                     splashActivityTime = getShowTime(name);
                 } else if (type == PAGE_UNIT_PLAYER) {
                     enterIntroTime = getIntroTime(name);
-                    introTotalTime = getRunTime();
                     unityMap = map;
                 }
                 setAppHideTime(map);
+            }
+            // The run time takes out the hidden time of every page, so it is computed after them.
+            if (unityMap != null) {
+                introTotalTime = getRunTime();
             }
             enterUnityActivityTime = getEnterUnityTime(protocolMap, unityMap);
             appBackgroundTime = mAppHideTime;

@@ -36,6 +36,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -78,6 +80,10 @@ public class LogToolTest {
         TestApp.idle(600);
         ViewGroup content = game.get().findViewById(android.R.id.content);
         ball = (BRMFloatBallView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private static boolean logcatRuns() {
+        return ProcessHandle.current().children().anyMatch(process -> process.info().commandLine().orElse("").contains("logcat"));
     }
 
     private BRMDebugActivity openPanel() {
@@ -144,11 +150,14 @@ public class LogToolTest {
 
     @Test
     public void closeDebugTurnsEverythingOff() throws Exception {
+        ExecutorService thread = (ExecutorService) field(BRMLogThreadUtil.getInstance(), "mExecutor");
+        assertTrue(logcatRuns());
         BRMDebugActivity panel = openPanel();
         panel.findViewById(R.id.ll_close_debug).performClick();
         TestApp.idle(0);
         assertEquals(View.GONE, ball.getVisibility());
-        assertFalse((Boolean) field(BRMLogThreadUtil.getInstance(), "mIsRunning"));
+        assertTrue(thread.awaitTermination(5, TimeUnit.SECONDS));
+        assertFalse(logcatRuns());
         assertFalse(new File(BRMLogToolUtil.getLogDir()).exists());
         assertEquals(panel.getString(R.string.brm_debug_mode_is_closed), ShadowToast.getTextOfLatestToast());
         assertFalse(BRMSdk.getInstance().isDebug());

@@ -178,6 +178,7 @@ public class OppoTest {
         assertNull(TestApp.unity(1200));
         TestApp.idle(300);
         assertEquals(20000, new JSONObject(TestApp.unity(1200)).getInt("code"));
+        assertEquals(1, TestApp.count(1200));
         assertEquals(20004, call("{\"eSdkEventKey\":1201}", 1200).getInt("code"));
         assertEquals("ad show fail, not ready!", call("{\"eSdkEventKey\":1201}", 1200).getString("msg"));
         assertEquals(20005, call("{\"eSdkEventKey\":1202}", 1200).getInt("code"));

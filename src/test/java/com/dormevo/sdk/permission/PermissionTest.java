@@ -84,6 +84,11 @@ public class PermissionTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.idle(0);
         assertNull(TestApp.unity(1));
+        request("[{\"ePermissionKey\":10,\"expireTime\":0}]");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(0);
+        answer(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, TestApp.count(1));
 
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(1, results(request("[{\"ePermissionKey\":4,\"expireTime\":0},{\"ePermissionKey\":3,\"expireTime\":0}]")).getInt("3"));

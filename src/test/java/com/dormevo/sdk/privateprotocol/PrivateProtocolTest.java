@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayInputStream;
@@ -122,7 +123,8 @@ public class PrivateProtocolTest {
 
         HttpServer server = TestApp.server("<p style=\"padding: 4em 15em 10em;\">protocol text</p>".getBytes(), new ArrayList<>());
         open.putExtra(BRMProtocolContentActivity.URL, TestApp.url(server) + "/page.html");
-        BRMProtocolContentActivity content = Robolectric.buildActivity(BRMProtocolContentActivity.class, open).setup().get();
+        ActivityController<BRMProtocolContentActivity> page = Robolectric.buildActivity(BRMProtocolContentActivity.class, open).setup();
+        BRMProtocolContentActivity content = page.get();
         android.webkit.WebView webView = content.findViewById(R.id.webview);
         for (int i = 0; i < 100 && Shadows.shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
             Thread.sleep(50);
@@ -130,6 +132,12 @@ public class PrivateProtocolTest {
         }
         server.stop(0);
         assertEquals("<p >protocol text</p>", Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data);
+
+        content.onBackPressed();
+        assertTrue(content.isFinishing());
+        page.pause().stop().destroy();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(links);
+        assertEquals(BRMProtocolContentActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         BRMProtocolContentActivity empty = Robolectric.buildActivity(BRMProtocolContentActivity.class,
                 new Intent().putExtra(BRMProtocolContentActivity.URL, "")).setup().get();

@@ -38,7 +38,6 @@ public class TimeTest {
     public void startUpTimesAreKeptFromTheAppStart() throws Exception {
         set(TimeSdk.getInstance(), TimeSdk.class, "mIsInit", false);
         set(TimeSdk.getInstance(), TimeSdk.class, "mEnterIntroTime", 0L);
-        set(TimeSdk.getInstance(), TimeSdk.class, "mAppHideTime", 0L);
         TestApp.restart(null);
         ActivityController<BRMPrivateProtocolActivity> protocol = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup();
         Thread.sleep(200);
@@ -49,12 +48,19 @@ public class TimeTest {
         Thread.sleep(300);
         TestApp.idle(2000);
         splash.pause().stop().destroy();
+        long created0 = System.currentTimeMillis();
         ActivityController<BRMGameActivity> game = Robolectric.buildActivity(BRMGameActivity.class).setup();
+        long created1 = System.currentTimeMillis();
         game.pause().stop();
+        long paused1 = System.currentTimeMillis();
         Thread.sleep(600);
+        long started0 = System.currentTimeMillis();
         game.restart().resume();
+        long started1 = System.currentTimeMillis();
         Thread.sleep(100);
+        long intro0 = System.currentTimeMillis();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":540}");
+        long intro1 = System.currentTimeMillis();
         long intro = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":542}")).getLong("introTime");
         Thread.sleep(100);
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":540}");
@@ -62,12 +68,17 @@ public class TimeTest {
         assertTrue(String.valueOf(intro), intro >= 100 && intro < 600);
 
         JSONObject times = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":541}"));
+        assertEquals(times.toString(), new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":541}")).toString());
         assertTrue(times.toString(), times.getDouble("privateShowTime") >= 0.2 && times.getDouble("privateShowTime") < 5);
         assertTrue(times.toString(), times.getDouble("splashShowTime") >= 0.3 && times.getDouble("splashShowTime") < 5);
         assertTrue(times.toString(), times.getDouble("enterUnityActivityTime") >= 0.5);
         assertEquals(intro / 1000.0, times.getDouble("enterIntroTime"), 0.001);
-        assertTrue(times.toString(), times.getDouble("introTotalTime") >= 0.7);
-        assertTrue(times.toString(), times.getDouble("appBackgroundTime") >= 0.6);
+        // The game page was hidden from its pause to its start again; the run time leaves that out.
+        double hidden = times.getDouble("appBackgroundTime");
+        assertTrue(times.toString(), hidden >= (started0 - paused1) / 1000.0 && hidden <= (started1 - created1) / 1000.0);
+        double total = times.getDouble("introTotalTime");
+        assertTrue(times.toString(), total >= (intro0 - created1) / 1000.0 - hidden - 0.001
+                && total <= (intro1 - created0) / 1000.0 - hidden + 0.001);
     }
 
     @Test
