@@ -86,12 +86,12 @@ public class OppoTest {
     @Test
     public void realNameForumExitAndUnsupportedAccountCalls() throws Exception {
         BRMGameActivity activity = TestApp.game();
-        GameCenterSDK.setVerifiedAge(-1);
         assertEquals(10001, call("{\"eSdkEventKey\":1002}", 1002).getInt("code"));
         GameCenterSDK.setVerifiedAge(19);
         JSONObject realName = call("{\"eSdkEventKey\":1002}", 1002);
         assertEquals(10002, realName.getInt("code"));
         assertEquals(19, realName.getJSONObject("data").getInt("age"));
+        GameCenterSDK.setVerifiedAge(-1);
 
         call("{\"eSdkEventKey\":1006}", 1006);
         Intent forum = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -145,7 +145,6 @@ public class OppoTest {
     @Test
     public void payIsUnpaidUntilTheTestSetsItPaid() throws Exception {
         TestApp.game();
-        GameCenterSDK.setPaid(false);
         JSONObject unpaid = call("{\"eSdkEventKey\":1100,\"orderId\":\"o1\",\"productId\":\"p1\",\"amount\":6,"
                 + "\"productDesc\":\"60 Gems\",\"extraInfo\":\"\"}", 1100);
         assertEquals(-1, unpaid.getInt("code"));

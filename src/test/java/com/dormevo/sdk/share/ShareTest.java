@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.dormevo.sdk.TestApp;
 import com.dormevo.sdk.module.BRMUser;
-import com.dormevo.sdk.share.wechat.WechatShare;
 import com.dormevo.sdk.unity.BRMGameActivity;
 import com.dormevo.sdk.util.BRMSdkInfo;
 import com.dormevo.sdk.wrapper.BRMDefaultUser;
@@ -24,7 +24,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,36 +74,48 @@ public class ShareTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    /** WeChat installed, signed with the certificate that the WeChat SDK checks for. */
+    private static void installWechat() throws Exception {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The request that the WeChat SDK hands to the started WeChat activity. */
+    private SendMessageToWX.Req sentToWechat() {
+        Intent intent = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(intent.getExtras());
+    }
+
     @Test
-    public void wechatSharesReachTheApiWithSceneTextAndThumbnail() throws Exception {
+    public void wechatSharesReachWechatWithSceneTextAndThumbnail() throws Exception {
         share("\"platformType\":22,\"shareType\":2,\"imagePath\":\"" + image + "\"");
         assertEquals(activity.getString(R.string.not_install_wechat), ShadowToast.getTextOfLatestToast());
-        share("\"platformType\":23,\"shareType\":4,\"url\":\"https://game.example\"");
+        assertNull(Shadows.shadowOf(activity.getApplication()).getNextStartedActivity());
 
-        List<SendMessageToWX.Req> sent = new ArrayList<>();
-        WechatShare.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("sendReq")) {
-                        sent.add((SendMessageToWX.Req) args[0]);
-                        return true;
-                    }
-                    return method.getReturnType() == boolean.class ? (Object) false : null;
-                });
+        installWechat();
         share("\"platformType\":22,\"shareType\":2,\"imagePath\":\"" + image + "\"");
-        share("\"platformType\":23,\"shareType\":4,\"url\":\"https://game.example\",\"title\":\"T\",\"desc\":\"D\",\"imagePath\":\"" + image + "\"");
-        share("\"platformType\":22,\"shareType\":6,\"url\":\"https://game.example/v.mp4\",\"title\":\"V\",\"desc\":\"W\"");
-        share("\"platformType\":22,\"shareType\":9");
-        assertEquals(3, sent.size());
-        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(0).scene);
-        Bitmap thumb = BitmapFactory.decodeByteArray(sent.get(0).message.thumbData, 0, sent.get(0).message.thumbData.length);
+        SendMessageToWX.Req sent = sentToWechat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        Bitmap thumb = BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length);
         assertEquals(100, thumb.getWidth());
         assertEquals(100, thumb.getHeight());
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(1).scene);
-        assertEquals("https://game.example", ((WXWebpageObject) sent.get(1).message.mediaObject).webpageUrl);
-        assertEquals("T", sent.get(1).message.title);
-        assertEquals("D", sent.get(1).message.description);
-        assertEquals("https://game.example/v.mp4", ((WXVideoObject) sent.get(2).message.mediaObject).videoUrl);
-        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.get(2).scene);
+        share("\"platformType\":23,\"shareType\":4,\"url\":\"https://game.example\",\"title\":\"T\",\"desc\":\"D\",\"imagePath\":\"" + image + "\"");
+        sent = sentToWechat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+        assertEquals("https://game.example", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("T", sent.message.title);
+        assertEquals("D", sent.message.description);
+        share("\"platformType\":22,\"shareType\":6,\"url\":\"https://game.example/v.mp4\",\"title\":\"V\",\"desc\":\"W\"");
+        sent = sentToWechat();
+        assertEquals("https://game.example/v.mp4", ((WXVideoObject) sent.message.mediaObject).videoUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        share("\"platformType\":22,\"shareType\":9");
+        assertNull(Shadows.shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     @Test

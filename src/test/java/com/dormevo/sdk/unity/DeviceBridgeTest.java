@@ -2,9 +2,10 @@ package com.dormevo.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +15,8 @@ import android.content.pm.SigningInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -39,7 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,7 +67,7 @@ public class DeviceBridgeTest {
     @Test
     public void deviceAndAppGettersFillTheirKeys() throws Exception {
         ShadowBuild.setBrand("OPPO");
-        TestApp.restart("brm_environment_type=2\n");
+        TestApp.restart("brm_environment_type=2\nbrm_logcat_level=0\n");
         BRMGameActivity activity = Robolectric.buildActivity(BRMGameActivity.class).setup().get();
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         Shadows.shadowOf(telephony).setNetworkOperatorName("CMCC");
@@ -67,8 +75,11 @@ public class DeviceBridgeTest {
         Shadows.shadowOf((BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 77);
 
         assertEquals(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID), get(800).getString("androidId"));
-        Shadows.shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("", get(801).optString("imei"));
+        Shadows.shadowOf(telephony).setDeviceId("860000000000001");
+        Shadows.shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("", get(801).getString("imei"));
+        Shadows.shadowOf(telephony).setReadPhoneStatePermission(true);
+        assertEquals("860000000000001", get(801).getString("imei"));
         assertEquals(get(802).getString("uuid"), get(802).getString("uuid"));
         assertEquals("OPPO", get(803).getString("brand"));
         assertTrue(get(804).has("alienScreenEdgeLength"));
@@ -77,9 +88,9 @@ public class DeviceBridgeTest {
         assertEquals(77, get(807).getInt("batteryLevel"));
         assertEquals(60, get(808).getInt("frameRate"));
         assertEquals(TelephonyManager.SIM_STATE_READY, get(811).getInt("simState"));
-        JSONObject cpu = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":852,\"cpuIndex\":0}"));
-        assertEquals(0, cpu.getInt("cpuIndex"));
-        assertTrue(cpu.toString(), cpu.has("cpuTimeInState") || cpu.isNull("cpuTimeInState"));
+        JSONObject cpu = new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":852,\"cpuIndex\":-1}"));
+        assertEquals(-1, cpu.getInt("cpuIndex"));
+        assertFalse(cpu.toString(), cpu.has("cpuTimeInState"));
         assertTrue(new JSONObject(BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":853,\"processorCount\":2}")).getInt("highestFrequencyCpuIndex") < 2);
         assertTrue(get(22).has("debugPss"));
         assertFalse(get(23).getBoolean("isProxyOrVpn"));
@@ -98,7 +109,17 @@ public class DeviceBridgeTest {
         assertEquals(83300000, get(901).getInt("versionCode"));
         assertEquals("35", get(902).getString("apiLevel"));
         assertEquals(2, get(2).getInt("environmentType"));
-        assertEquals("true", BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":904}"));
+
+        // The libraries that this process has loaded, as /proc/<pid>/maps lists them.
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":904}");
+        ShadowProcess.setPid(0);
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BRMSystemInfoUtil")) {
+            logged.add(item.msg);
+        }
+        assertEquals("library size:" + (logged.size() - 1), logged.get(0));
+        assertTrue(logged.toString(), logged.stream().anyMatch(lib -> lib.endsWith("/libjvm.so")));
     }
 
     @Test
@@ -196,6 +217,15 @@ public class DeviceBridgeTest {
         ShadowProcess.setPid(0);
     }
 
+    private static String detectReport() throws InterruptedException {
+        String report = null;
+        for (int i = 0; i < 60 && report == null; i++) {
+            Thread.sleep(50);
+            report = TestApp.unity(10);
+        }
+        return report;
+    }
+
     @Test
     public void processDetectReportsFirstInstalledCheatUntilStopped() throws Exception {
         TestApp.game();
@@ -205,19 +235,38 @@ public class DeviceBridgeTest {
         cheat.applicationInfo.packageName = cheat.packageName;
         cheat.applicationInfo.nonLocalizedLabel = "Speed Tool";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(cheat);
-        String list = "{\\\"onOff\\\":1,\\\"cheat_list\\\":[{\\\"list\\\":\\\"com.absent\\\"},{\\\"list\\\":\\\"com.cheat.speed\\\"}]}";
-        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":10,\"cheatList\":\"" + list + "\"}");
-        String report = null;
-        for (int i = 0; i < 40 && report == null; i++) {
-            Thread.sleep(50);
-            report = TestApp.unity(10);
+        String detect = "{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":1,\\\"cheat_list\\\":[{\\\"list\\\":\\\"com.absent\\\"},{\\\"list\\\":\\\"com.cheat.speed\\\"}]}\"}";
+        BRMHandlePlatformMethod.PlatformMethodCall(detect);
+        assertEquals("Speed Tool", new JSONObject(detectReport()).getJSONObject("data").getString("applicationLabel"));
+
+        // After each stop the next scan, ten seconds on, reports nothing and ends; a new list then
+        // starts scanning again.
+        for (String stop : new String[]{"{\"eSdkEventKey\":11}", "{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":0}\"}"}) {
+            BRMHandlePlatformMethod.PlatformMethodCall(stop);
+            TestApp.UNITY.clear();
+            Thread.sleep(10_500);
+            assertNull(TestApp.unity(10));
+            BRMHandlePlatformMethod.PlatformMethodCall(detect);
+            assertNotNull(detectReport());
         }
-        assertEquals("Speed Tool", new JSONObject(report).getJSONObject("data").getString("applicationLabel"));
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":11}");
-        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":0}\"}");
+    }
+
+    /** Keeps the network requests that the app makes; Robolectric's own shadow drops them. */
+    @Implements(ConnectivityManager.class)
+    public static class RequestsShadow extends ShadowConnectivityManager {
+        static final List<NetworkRequest> REQUESTS = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            REQUESTS.add(request);
+            super.requestNetwork(request, callback);
+        }
     }
 
     @Test
+    @Config(shadows = RequestsShadow.class)
     public void socketIsBoundToRequestedNetworkAndLossReported() throws Exception {
         BRMGameActivity activity = TestApp.game();
         List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -234,25 +283,30 @@ public class DeviceBridgeTest {
 
             @Override
             public void OnBindSocket(int netType, long networkId, int sockFd, int errorCode, String errorMessage) {
-                events.add("bind " + netType + " " + sockFd + " " + errorCode);
+                events.add("bind " + netType + " " + networkId + " " + sockFd);
+                events.add(errorCode + " " + errorMessage);
             }
         });
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        RequestsShadow.REQUESTS.clear();
         BRMSocketSDK.bindSocketToNetwork(1, 57);
+        NetworkRequest wifiRequest = RequestsShadow.REQUESTS.get(0);
+        assertTrue(wifiRequest.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !wifiRequest.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
+        assertTrue(wifiRequest.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET));
         assertEquals(1, Shadows.shadowOf(connectivity).getNetworkCallbacks().size());
         ConnectivityManager.NetworkCallback callback = Shadows.shadowOf(connectivity).getNetworkCallbacks().iterator().next();
         Network wifi = ShadowNetwork.newInstance(7);
         callback.onAvailable(wifi);
-        // The JVM's FileDescriptor has no Android "descriptor" field, so the bind reports its error.
-        assertEquals("bind 1 57 -1", events.get(0));
+        assertEquals("bind 1 " + wifi.getNetworkHandle() + " 57", events.get(0));
 
         callback.onLost(wifi);
-        assertEquals("lost 1", events.get(1));
+        assertEquals("lost 1", events.get(2));
         assertTrue(Shadows.shadowOf(connectivity).getNetworkCallbacks().isEmpty());
 
         BRMSocketSDK.bindSocketToNetwork(0, 58);
+        assertTrue(RequestsShadow.REQUESTS.get(1).hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR));
         Shadows.shadowOf(connectivity).getNetworkCallbacks().iterator().next().onUnavailable();
-        assertEquals("bind 0 58 -1", events.get(2));
+        assertEquals("[bind 0 -1 58, -1 network is unavailable]", events.subList(3, 5).toString());
         assertTrue(Shadows.shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         BRMSocketSDK.bindSocketToNetwork(0, 59);
         BRMSocketSDK.unregisterNetworkCallback(0);

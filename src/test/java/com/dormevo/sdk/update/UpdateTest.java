@@ -3,6 +3,7 @@ package com.dormevo.sdk.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -260,11 +261,14 @@ public class UpdateTest {
         assertTrue(Shadows.shadowOf(dialog()).getMessage().toString().endsWith(
                 activity.getString(com.dormevo.sdk.privateprotocol.R.string.dmm_update_fail_net_not_available)));
         assertEquals("30003", unityCodes());
-        int requests = ranges.size();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog failed = dialog();
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
-        assertEquals(requests, ranges.size());
+        assertNotSame(failed, dialog());
         assertTrue(dialog().isShowing());
+        assertTrue(Shadows.shadowOf(dialog()).getMessage().toString().endsWith(
+                activity.getString(com.dormevo.sdk.privateprotocol.R.string.dmm_update_fail_net_not_available)));
+        assertEquals("30003 30003", unityCodes());
         ShadowProcess.setPid(778);
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         TestApp.idle(0);

@@ -15,11 +15,15 @@ import com.dormevo.sdk.unity.BRMGameActivity;
 import com.dormevo.sdk.util.BRMDeviceUtil;
 import com.melrerix.dmmdzz.BRMHandlePlatformMethod;
 import com.tencent.bugly.library.Bugly;
+import com.tencent.bugly.library.BuglyBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuglyProTest {
@@ -60,9 +64,15 @@ public class BuglyProTest {
         assertEquals("u42", Bugly.userId);
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":501,\"key\":\"server\",\"value\":\"s1\"}");
         assertEquals("s1", Bugly.userData.get("server"));
-        assertEquals("true", BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":502,\"crashLog\":\"x\"}"));
-
         Thread.UncaughtExceptionHandler bugly = Thread.getDefaultUncaughtExceptionHandler();
+        Map<String, String> userData = new HashMap<>(Bugly.userData);
+        BuglyBuilder builder = Bugly.builder;
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":502,\"crashLog\":\"x\"}");
+        assertEquals(userData, Bugly.userData);
+        assertEquals("u42", Bugly.userId);
+        assertSame(builder, Bugly.builder);
+        assertSame(bugly, Thread.getDefaultUncaughtExceptionHandler());
+
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":503}");
         assertSame(bugly, Thread.getDefaultUncaughtExceptionHandler());

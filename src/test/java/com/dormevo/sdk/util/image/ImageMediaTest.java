@@ -2,7 +2,6 @@ package com.dormevo.sdk.util.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -230,6 +229,5 @@ public class ImageMediaTest {
         assertEquals("content://com.melrerix.dmmdzz.nearme.gamecenter.fileprovider/share_external_files/clip.mp4", play.getDataString());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":31,\"videoPath\":\"" + video + ".missing\"}");
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
-        assertNotNull(video);
     }
 }
