@@ -960,15 +960,20 @@ public class BRMSdk {
         return Debug.getPss();
     }
 
+    /**
+     * The latest reg id; one listener uploads it on every later enterGameCallback.
+     */
+    private String mRegId;
+    private final IBRMEventListener mRegIdListener = new BRMDefaultEventListener() {
+        @Override
+        public void enterGameCallback(String roleId) {
+            BRMDataReportUtil.uploadRegId(mRegId);
+        }
+    };
+
     public void uploadRegId(final String regId) {
-        // Each call registers a new anonymous listener, which the contains check never matches.
-        // Every later enterGameCallback then uploads this regId, once for each call made.
-        setEventListener(new BRMDefaultEventListener() {
-            @Override
-            public void enterGameCallback(String roleId) {
-                BRMDataReportUtil.uploadRegId(regId);
-            }
-        });
+        mRegId = regId;
+        setEventListener(mRegIdListener);
     }
 
     public void setLauncherUri(Uri uri) {

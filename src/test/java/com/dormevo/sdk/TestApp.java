@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
+import com.dormevo.sdk.privateprotocol.BRMPrivateProtocolActivity;
+import com.dormevo.sdk.privateprotocol.R;
 import com.dormevo.sdk.unity.BRMGameActivity;
 import com.dormevo.sdk.unity.BRMUnityApi;
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,6 +79,20 @@ public final class TestApp {
     public static BRMGameActivity game() throws Exception {
         restart(null);
         return Robolectric.buildActivity(BRMGameActivity.class).setup().get();
+    }
+
+    /** The launcher's privacy-protocol screen, agreed to when it shows. */
+    public static void launch() {
+        View agree = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup().get().findViewById(R.id.startBtn);
+        if (agree != null) {
+            agree.performClick();
+        }
+    }
+
+    /** Opened from the launcher: the privacy protocol, then the game activity, created and resumed. */
+    public static ActivityController<BRMGameActivity> open() {
+        launch();
+        return Robolectric.buildActivity(BRMGameActivity.class).setup();
     }
 
     private static void catchUnity() {

@@ -37,21 +37,26 @@ public class OppoAdSdk {
         return INSTANCE;
     }
 
-    public void registerLifecycle() {
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
-            @Override
-            public void onCreate() {
-                // Init starts from the activity's onCreate, not from the constructor.
-                OppoAdSdk.this.initAd();
-            }
+    /**
+     * One listener for the process, so a game activity created again does not add another.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener() {
+        @Override
+        public void onCreate() {
+            // Init starts from the activity's onCreate, not from the constructor.
+            OppoAdSdk.this.initAd();
+        }
 
-            @Override
-            public void onDestroy() {
-                if (mRewardVideoAd != null) {
-                    mRewardVideoAd.destroyAd();
-                }
+        @Override
+        public void onDestroy() {
+            if (mRewardVideoAd != null) {
+                mRewardVideoAd.destroyAd();
             }
-        });
+        }
+    };
+
+    public void registerLifecycle() {
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
     }
 
     private void initAd() {

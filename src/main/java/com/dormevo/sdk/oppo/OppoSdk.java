@@ -62,32 +62,37 @@ public class OppoSdk {
     }
 
     /**
-     * Installs both listeners on BRMSdk. The game SDK is initialised only when the activity's
-     * onCreate reaches this listener.
+     * The game SDK is initialised only when the activity's onCreate reaches this listener.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener() {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            // The activity must be stored before init(), because init passes mActivity to
+            // GameCenterSDK.init.
+            mActivity = BRMSdk.getInstance().getGameActivity();
+            init();
+        }
+    };
+
+    private final BRMDefaultSdkListener mSdkListener = new BRMDefaultSdkListener() {
+        @Override
+        public void loginCallback(int state, String response, BRMSdkInfo sdkInfo) {
+            // Only state 0 triggers the login-success scene report. Other states report
+            // nothing.
+            if (state == 0) {
+                BRMLog.d(TAG, "login success, start send game info!");
+                sendGameInfoBySdk(SCENE_LOGIN_SUCCESS);
+            }
+        }
+    };
+
+    /**
+     * Installs both listeners on BRMSdk, each once however often the game activity is created.
      */
     public void registerLifecycle(){
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
-            @Override
-            public void onCreate() {
-                super.onCreate();
-                // The activity must be stored before init(), because init passes mActivity to
-                // GameCenterSDK.init.
-                mActivity = BRMSdk.getInstance().getGameActivity();
-                init();
-            }
-        });
-
-        BRMSdk.getInstance().setSdkListener(new BRMDefaultSdkListener() {
-            @Override
-            public void loginCallback(int state, String response, BRMSdkInfo sdkInfo) {
-                // Only state 0 triggers the login-success scene report. Other states report
-                // nothing.
-                if (state == 0) {
-                    BRMLog.d(TAG, "login success, start send game info!");
-                    sendGameInfoBySdk(SCENE_LOGIN_SUCCESS);
-                }
-            }
-        });
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
+        BRMSdk.getInstance().setSdkListener(mSdkListener);
     }
 
     /**

@@ -37,18 +37,23 @@ public class ShareSdk {
      */
     SparseArray<IShare> mShareArray = new SparseArray<>();
 
-    public void setActivity() {
-        // A result arriving before any share, or after an unsupported type, is dropped because
-        // share is null.
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
+    /**
+     * One listener for the process, so a game activity created again does not add another.
+     * A result arriving before any share, or after an unsupported type, is dropped because
+     * share is null.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener() {
 
-            @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (share != null) {
-                    share.onActivityResult(requestCode, resultCode, data);
-                }
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (share != null) {
+                share.onActivityResult(requestCode, resultCode, data);
             }
-        });
+        }
+    };
+
+    public void setActivity() {
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
     }
 
     void share(BRMSdkInfo sdkInfo) {

@@ -47,13 +47,18 @@ public class TimeSdk {
     private long mEnterIntroTime;
     private long mAppHideTime;
 
+    /**
+     * One listener for the process, so a game activity created again does not add another.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener() {
+        @Override
+        public void onCreate() {
+            setAppStartTime();
+        }
+    };
+
     public void setActivity() {
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
-            @Override
-            public void onCreate() {
-                setAppStartTime();
-            }
-        });
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
     }
 
     /**

@@ -24,15 +24,20 @@ public class UpdateSdk {
         return INSTANCE;
     }
 
+    /**
+     * One listener for the process, so a game activity created again does not add another.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener(){
+
+        @Override
+        public void onCreate() {
+            deleteApk();
+        }
+
+    };
+
     public void registerActivity(){
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener(){
-
-            @Override
-            public void onCreate() {
-                deleteApk();
-            }
-
-        });
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
     }
 
     /**

@@ -63,11 +63,11 @@ public class BRMProcessDetect {
                 // isStarted, so a later call can start it again.
                 return;
             }
+            // 设置检测线程状态: a scan thread that has not yet seen a stop keeps going
+            mIsContinue = true;
             // 检测线程是否启动
             if (!isStarted) {
                 isStarted = true;
-                // 设置检测线程状态
-                mIsContinue = true;
                 // 开启检测线程
                 startDetect();
             }

@@ -27,7 +27,8 @@ import java.time.Duration;
  * launcher's privacy-protocol screen (agreed when it shows), the splash and the game activity.
  * Then it does Unity's part: each line of the JSON-lines file named by -Dcalls goes to
  * BRMHandlePlatformMethod.PlatformMethodCall, and each return value is printed, as is every
- * message that Unity receives (printed by the UnityPlayer stand-in).
+ * message that Unity receives (printed by the UnityPlayer stand-in). With -Dlaunches=N the game is
+ * left with Back and opened again from the launcher, N launches in one process, before the calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,20 +37,12 @@ public class AppStart {
     public void start() throws Exception {
         // A device has an Android ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        controller = Robolectric.buildActivity(BRMPrivateProtocolActivity.class, launch).setup();
-        Activity activity = controller.get();
-        System.out.println("started " + activity.getClass().getSimpleName());
-        View agree = activity.findViewById(com.dormevo.sdk.privateprotocol.R.id.startBtn);
-        if (agree != null) {
-            System.out.println("privacy protocol shown, agreeing");
-            agree.performClick();
-        }
-        activity = follow(activity);
-        while (activity != null && !activity.getClass().getName().equals(activity.getPackageManager()
-                .getApplicationInfo(activity.getPackageName(), 128).metaData.getString("brm_game_activity"))) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            activity = follow(activity);
+        Activity activity = launch();
+        for (int i = 1; i < Integer.getInteger("launches", 1); i++) {
+            activity.onBackPressed();
+            controller.pause().stop().destroy();
+            System.out.println("left " + activity.getClass().getSimpleName() + " with Back");
+            activity = launch();
         }
         String calls = System.getProperty("calls");
         if (calls == null) {
@@ -66,6 +59,26 @@ public class AppStart {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
         }
+    }
+
+    /** From the launcher's privacy-protocol screen to the game activity, which it returns. */
+    private Activity launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(BRMPrivateProtocolActivity.class, launch).setup();
+        Activity activity = controller.get();
+        System.out.println("started " + activity.getClass().getSimpleName());
+        View agree = activity.findViewById(com.dormevo.sdk.privateprotocol.R.id.startBtn);
+        if (agree != null) {
+            System.out.println("privacy protocol shown, agreeing");
+            agree.performClick();
+        }
+        activity = follow(activity);
+        while (activity != null && !activity.getClass().getName().equals(activity.getPackageManager()
+                .getApplicationInfo(activity.getPackageName(), 128).metaData.getString("brm_game_activity"))) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            activity = follow(activity);
+        }
+        return activity;
     }
 
     /** The activity started last; a finished one is destroyed as the device would. */

@@ -219,7 +219,8 @@ public class DeviceBridgeTest {
 
     private static String detectReport() throws InterruptedException {
         String report = null;
-        for (int i = 0; i < 60 && report == null; i++) {
+        // Up to one scan period, ten seconds, and a little more.
+        for (int i = 0; i < 220 && report == null; i++) {
             Thread.sleep(50);
             report = TestApp.unity(10);
         }
@@ -239,16 +240,20 @@ public class DeviceBridgeTest {
         BRMHandlePlatformMethod.PlatformMethodCall(detect);
         assertEquals("Speed Tool", new JSONObject(detectReport()).getJSONObject("data").getString("applicationLabel"));
 
-        // After each stop the next scan, ten seconds on, reports nothing and ends; a new list then
-        // starts scanning again.
-        for (String stop : new String[]{"{\"eSdkEventKey\":11}", "{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":0}\"}"}) {
-            BRMHandlePlatformMethod.PlatformMethodCall(stop);
-            TestApp.UNITY.clear();
-            Thread.sleep(10_500);
-            assertNull(TestApp.unity(10));
-            BRMHandlePlatformMethod.PlatformMethodCall(detect);
-            assertNotNull(detectReport());
-        }
+        // A stop and at once a new list: the scan goes on and reports again at its next tick.
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":11}");
+        BRMHandlePlatformMethod.PlatformMethodCall(detect);
+        TestApp.UNITY.clear();
+        assertNotNull(detectReport());
+
+        // After a list that turns detection off, the next scan reports nothing and ends; a new list
+        // then starts scanning again.
+        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":0}\"}");
+        TestApp.UNITY.clear();
+        Thread.sleep(10_500);
+        assertNull(TestApp.unity(10));
+        BRMHandlePlatformMethod.PlatformMethodCall(detect);
+        assertNotNull(detectReport());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":11}");
     }
 

@@ -18,13 +18,18 @@ public class BuglyTest {
         return INSTANCE;
     }
 
+    /**
+     * One listener for the process, however often the privacy protocol is agreed to.
+     */
+    private final BRMDefaultActivityListener mActivityListener = new BRMDefaultActivityListener() {
+        @Override
+        public void onCreate() {
+            addView();
+        }
+    };
+
     public void setActivityListener() {
-        BRMSdk.getInstance().setActivityListener(new BRMDefaultActivityListener() {
-            @Override
-            public void onCreate() {
-                addView();
-            }
-        });
+        BRMSdk.getInstance().setActivityListener(mActivityListener);
     }
 
     // 用作测试UI崩溃

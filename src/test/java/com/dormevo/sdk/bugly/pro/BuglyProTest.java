@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
 import com.dormevo.sdk.TestApp;
-import com.dormevo.sdk.privateprotocol.BRMPrivateProtocolActivity;
 import com.dormevo.sdk.unity.BRMGameActivity;
 import com.dormevo.sdk.util.BRMDeviceUtil;
 import com.melrerix.dmmdzz.BRMHandlePlatformMethod;
@@ -21,20 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuglyProTest {
-
-    private static void launch() {
-        BRMPrivateProtocolActivity protocol = Robolectric.buildActivity(BRMPrivateProtocolActivity.class).setup().get();
-        android.view.View agree = protocol.findViewById(com.dormevo.sdk.privateprotocol.R.id.startBtn);
-        if (agree != null) {
-            agree.performClick();
-        }
-    }
 
     @Test
     public void startsAfterAgreementWithLastRoleIdOfEarlierEnterGame() throws Exception {
@@ -42,7 +37,7 @@ public class BuglyProTest {
         Bugly.userData.clear();
         TestApp.restart(null);
         assertNull(Bugly.builder);
-        launch();
+        TestApp.launch();
         assertEquals(BRMDeviceUtil.getDeviceId(), Bugly.builder.uniqueId);
         assertEquals("83300000.oppo", Bugly.builder.appVersion);
         assertEquals("oppo", Bugly.testLabels);
@@ -51,14 +46,14 @@ public class BuglyProTest {
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":1008,\"dataType\":3,\"roleId\":\"r5\",\"roleName\":\"n\",\"level\":\"2\"}");
 
         TestApp.restart(null);
-        launch();
+        TestApp.launch();
         assertEquals("r5", Bugly.userData.get("lastLoginRoleId"));
     }
 
     @Test
     public void bridgeCallsReachTheSdk() throws Exception {
         TestApp.restart(null);
-        launch();
+        TestApp.launch();
         Robolectric.buildActivity(BRMGameActivity.class).setup();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":500,\"userId\":\"u42\"}");
         assertEquals("u42", Bugly.userId);
@@ -79,12 +74,19 @@ public class BuglyProTest {
     }
 
     @Test
-    public void debugLevelShowsCrashButtonThatThrows() throws Exception {
+    public void debugLevelShowsOneCrashButtonThatThrowsWhenTheGameIsOpenedAgain() throws Exception {
         TestApp.restart("brm_logcat_level=0\n");
-        launch();
-        BRMGameActivity game = Robolectric.buildActivity(BRMGameActivity.class).setup().get();
-        ViewGroup content = game.findViewById(Window.ID_ANDROID_CONTENT);
-        Button crash = (Button) content.getChildAt(content.getChildCount() - 1);
-        assertThrows(RuntimeException.class, crash::performClick);
+        ActivityController<BRMGameActivity> first = TestApp.open();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        ViewGroup content = TestApp.open().get().findViewById(Window.ID_ANDROID_CONTENT);
+        List<View> crash = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof Button) {
+                crash.add(content.getChildAt(i));
+            }
+        }
+        assertEquals(1, crash.size());
+        assertThrows(RuntimeException.class, crash.get(0)::performClick);
     }
 }
