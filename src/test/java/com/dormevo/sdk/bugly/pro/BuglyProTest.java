@@ -53,8 +53,7 @@ public class BuglyProTest {
     @Test
     public void bridgeCallsReachTheSdk() throws Exception {
         TestApp.restart(null);
-        TestApp.launch();
-        Robolectric.buildActivity(BRMGameActivity.class).setup();
+        TestApp.open();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":500,\"userId\":\"u42\"}");
         assertEquals("u42", Bugly.userId);
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":501,\"key\":\"server\",\"value\":\"s1\"}");
