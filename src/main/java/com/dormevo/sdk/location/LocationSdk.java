@@ -50,11 +50,14 @@ public class LocationSdk {
     }
 
     /**
-     * Only clears the flag; a pending retry sees it and quits, and a later locationCallback
-     * becomes a no-op.
+     * Clears the flag and removes the update listener; a pending retry sees the flag and quits, and
+     * a later locationCallback becomes a no-op.
      */
     void stopLocation() {
         mIsLocating = false;
+        if (null != mLocationManager) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
     }
     
     /**
@@ -103,6 +106,7 @@ public class LocationSdk {
             if (retryTimes > 10) {
                 BRMLog.d(TAG, "getLocation failed");
                 mIsLocating = false;
+                mLocationManager.removeUpdates(mLocationListener);
                 BRMSdk.getInstance().locationCallback(40001, "location fail", null);
             } else {
             	//延迟550ms , 再调一次

@@ -97,8 +97,9 @@ public class BRMNotificationManager extends BroadcastReceiver {
             }
 
             Resources resources = context.getResources();
-            // Android refuses to post a notification that has no valid small icon. The exception
-            // from notify is swallowed below, so the notification is silently dropped.
+            // Android refuses to post a notification that has no valid small icon, so the app's
+            // icon stands in when the extra is missing or names no drawable.
+            builder.setSmallIcon(context.getApplicationInfo().icon);
             if (smallIcon != null && smallIcon.length() > 0) {
                 // The icon is a drawable resource name without extension, looked up in this app's
                 // package.

@@ -75,7 +75,7 @@ public class NotificationSdk {
         // Wall-clock target; for example, delayMs 60000 fires about a minute after this call.
         // RTC_WAKEUP wakes the device.
         long time = System.currentTimeMillis() + delayedTime;
-        PendingIntent pi = PendingIntent.getBroadcast(mActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 2 fires exactly even in Doze, 1 fires exactly but may wait out Doze, and anything
@@ -118,16 +118,16 @@ public class NotificationSdk {
 
         // Shares ids with setNotification, so this replaces a one-shot alarm that has the same id,
         // and vice versa.
-        PendingIntent pi = PendingIntent.getBroadcast(mActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(mActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time, interval, pi);
     }
 
     public void cancelNotification(BRMSdkInfo sdkInfo) {
         AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-        // The alarm is found by the component and the request code (the id). Extras do not take
-        // part in the match, so a bare intent is enough.
+        // The alarm is found by the component, the request code (the id) and the immutable flag
+        // it was set with. Extras do not take part in the match, so a bare intent is enough.
         Intent intent = new Intent(mActivity, BRMNotificationManager.class);
-        PendingIntent pi = PendingIntent.getBroadcast(mActivity, sdkInfo.getInt(ID), intent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pi = PendingIntent.getBroadcast(mActivity, sdkInfo.getInt(ID), intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         // null means nothing is scheduled for this id, so the call does nothing. A notification
         // that is already shown stays on screen.
         if (pi != null) {

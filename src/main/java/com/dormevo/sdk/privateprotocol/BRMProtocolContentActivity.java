@@ -133,22 +133,30 @@ public class BRMProtocolContentActivity extends Activity {
      */
     private String wGet(String url) {
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection connection = null;
         try {
             URL myUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection)myUrl.openConnection();
+            connection = (HttpURLConnection)myUrl.openConnection();
             InputStream inStr = connection.getInputStream();
-            // The header value is used as the charset name. If it is absent, UTF-8 is used.
-            String enconding = connection.getContentEncoding();
-            if (enconding == null) {
-                enconding = DEFAULT_ENCODING;
+            // The charset named in the content type is used. If it is absent, UTF-8 is used.
+            String enconding = DEFAULT_ENCODING;
+            String contentType = connection.getContentType();
+            int charsetIndex = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+            if (charsetIndex != -1) {
+                enconding = contentType.substring(charsetIndex + 8).split(";")[0].replace("\"", "").trim();
             }
-            BufferedReader in = new BufferedReader(new InputStreamReader(inStr, enconding));
-            String newLine = "";
-            while ((newLine = in.readLine()) != null) {
-                sb.append(newLine);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(inStr, enconding))) {
+                String newLine = "";
+                while ((newLine = in.readLine()) != null) {
+                    sb.append(newLine);
+                }
             }
         } catch (IOException e) {
         	BRMLog.e(TAG, "wGet exception: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return sb.toString();
     }

@@ -24,16 +24,20 @@ public class BRMUnityPlayer extends UnityPlayer {
     }
 
     private boolean mIsFreezeClipboardFor1Sec = false;
+    private int mFreezeCount = 0;
 
     public void freezePlayerOnFetchingUserData() {
         // 1秒内读取粘贴板返回空文本
         mIsFreezeClipboardFor1Sec = true;
-        // Each call posts its own reset. Calls 0.5 s apart clear the flag 1 s after the first
-        // call, not the second.
+        // Each call posts its own reset, and only the latest call's reset clears the flag, so calls
+        // 0.5 s apart clear it 1 s after the second call.
+        final int freezeCount = ++mFreezeCount;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                mIsFreezeClipboardFor1Sec = false;
+                if (freezeCount == mFreezeCount) {
+                    mIsFreezeClipboardFor1Sec = false;
+                }
             }
         }, 1000);
     }

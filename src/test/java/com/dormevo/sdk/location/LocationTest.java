@@ -2,6 +2,7 @@ package com.dormevo.sdk.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Context;
@@ -47,12 +48,15 @@ public class LocationTest {
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals(0, start());
         TestApp.idle(3000);
+        assertEquals(1, locationManager.getLocationUpdateListeners().size());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":601}");
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         TestApp.idle(5000);
         assertNull(TestApp.unity(600));
         assertEquals(0, start());
         TestApp.idle(7000);
         assertEquals(40001, new JSONObject(TestApp.unity(600)).getInt("code"));
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);

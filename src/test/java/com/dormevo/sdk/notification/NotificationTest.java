@@ -36,6 +36,7 @@ public class NotificationTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(Shadows.shadowOf(alarm.operation).isImmutable());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":622,\"id\":8,\"delayMs\":1000,\"intervalMs\":3600000}");
         assertEquals(2, alarms.getScheduledAlarms().size());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":623,\"id\":8}");

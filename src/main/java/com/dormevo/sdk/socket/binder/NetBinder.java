@@ -47,7 +47,7 @@ public class NetBinder {
      * setDataReceiveListener must be called first, because every callback below calls the listener
      * without a null check.
      */
-    public void bindSocketToNetwork(final int netType, final int sockFd) {
+    public synchronized void bindSocketToNetwork(final int netType, final int sockFd) {
         // The manager is kept so that unregisterNetType can release callbacks later. Before the
         // first call here, unregisterNetType only clears the fd record.
         mConnectivityManager = (ConnectivityManager) BRMSdk.getInstance().getGameActivity().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -148,7 +148,7 @@ public class NetBinder {
      * The fd is recorded only after bindSocket succeeds, so a failed attempt is tried again on the
      * next available or validated callback.
      */
-    private void DoBindSocket(@NonNull Network network, int netType, int sockFd) {
+    private synchronized void DoBindSocket(@NonNull Network network, int netType, int sockFd) {
         long networkHandle = network.getNetworkHandle();
 
         // 该 netType 已绑定过，只打印警告并返回
@@ -199,7 +199,7 @@ public class NetBinder {
     /**
      * For a netType with nothing registered this only logs.
      */
-    public void unregisterNetType(int netType) {
+    public synchronized void unregisterNetType(int netType) {
         BRMLog.d(TAG, String.format("[unregisterNetType] unregister netType:%d", netType));
         if (mConnectivityManager != null && mRegisteredCallbacks != null) {
             if (mRegisteredCallbacks.containsKey(netType)) {

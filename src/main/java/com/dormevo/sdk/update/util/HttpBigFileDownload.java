@@ -118,7 +118,8 @@ public class HttpBigFileDownload extends Thread {
         if (isSuccess){
             BRMDataReportUtil.reportData("2","download success, resumable download: " + mUsePartDownload);
             mDownloadHandler.getClass();
-            sendMessage(3, (int) mDownloadSize);
+            // Every successful path has checked the file against the expected size.
+            sendMessage(3, (int) mExpectDownloadSize);
         } else {
             BRMLog.e(TAG,"download error, resumable download: " + mUsePartDownload + ", reason: " + errorMsg);
             mDownloadHandler.getClass();

@@ -279,38 +279,41 @@ public class UpdateMgr {
                     mHandler.sendEmptyMessage(DOWNLOAD_START);
 
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
-
-                    File file = new File(mSavePath);
-                    // 判断文件目录是否存在
-                    if (!file.exists()) {
-                        file.mkdir();
-                    }
-
-                    File ApkFile = new File(mSavePath, mActivity.getPackageName());
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
-
-                    byte[] buf = new byte[1024];
-
-                    do {
-                        int nReaded = is.read(buf);
-
-                        progress += nReaded;
-                        mHandler.sendEmptyMessage(DOWNLOADING);
-
-                        if (nReaded <= 0) {
-                            // 下载完成
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
+                    // Stream, file and connection are closed whether the copy ends or fails.
+                    try (InputStream is = conn.getInputStream()) {
+                        File file = new File(mSavePath);
+                        // 判断文件目录是否存在
+                        if (!file.exists()) {
+                            file.mkdir();
                         }
 
-                        fos.write(buf, 0, nReaded);
-                    } while (!cancelUpdate);
+                        File ApkFile = new File(mSavePath, mActivity.getPackageName());
+                        try (FileOutputStream fos = new FileOutputStream(ApkFile)) {
+                            byte[] buf = new byte[1024];
 
-                    fos.close();
-                    is.close();
+                            do {
+                                int nReaded = is.read(buf);
+
+                                progress += nReaded;
+                                mHandler.sendEmptyMessage(DOWNLOADING);
+
+                                if (nReaded <= 0) {
+                                    // 下载完成
+                                    mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                    break;
+                                }
+
+                                fos.write(buf, 0, nReaded);
+                            } while (!cancelUpdate);
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 } else {
                     BRMDataReportUtil.reportDataCommon("3_1", "mount failed!");
+                    // Told like a failed download, so the progress dialog does not wait forever.
+                    sendMessage(BRMResourceUtil.getStringById(R.string.dmm_update_download_fail));
+                    tryOpenURL();
                 }
             } catch (Exception e) {
                 BRMLog.e(TAG, "downloadApkThread exception:" + e.getMessage());
