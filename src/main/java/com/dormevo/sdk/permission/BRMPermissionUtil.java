@@ -55,8 +55,7 @@ public class BRMPermissionUtil {
             switch (requestCode) {
                 case M_RESPONSE_CODE:
                     try {
-                        // permissions and grantResults are parallel. If the system returns empty
-                        // arrays, the map stays empty and the reported result is true.
+                        // permissions and grantResults are parallel.
                         for (int i = 0; i < permissions.length; i++) {
                             String permissionStr = permissions[i];
                             // Names not in sPermissionsMap become key 0.
@@ -79,8 +78,11 @@ public class BRMPermissionUtil {
                         BRMLog.e(TAG, "onRequestPermissionsResult error: " + e.getMessage());
                     }
 
-                    // Runs even if the loop threw, reporting the results gathered so far.
-                    permissionCallback(resultCodeMap);
+                    // Runs even if the loop threw, reporting the results gathered so far. An
+                    // interrupted request comes back with empty arrays and is reported like a
+                    // cancel: the current state, no name saved.
+                    boolean isAnswered = permissions.length > 0;
+                    permissionCallback(isAnswered ? resultCodeMap : mPermissionMap, isAnswered);
                     break;
             }
         }
@@ -101,7 +103,7 @@ public class BRMPermissionUtil {
                 BRMLog.d(TAG, "permission request, need request list is empty!");
                 // Nothing to ask: reports the current state of every mapped key, so suppressed or
                 // blocked ones come back as 0.
-                permissionCallback(mPermissionMap);
+                permissionCallback(mPermissionMap, true);
             } else {
                 showDialogAndConfirm();
             }
@@ -127,7 +129,7 @@ public class BRMPermissionUtil {
             BRMLog.e(TAG, "below6Callback exception: " + e.getMessage());
         }
 
-        permissionCallback(resultCodeMap);
+        permissionCallback(resultCodeMap, true);
     }
 
     private void setActivityListener() {
@@ -250,8 +252,8 @@ public class BRMPermissionUtil {
     }
 
     /**
-     * The dialog cannot be closed by back or outside touch. Cancel dismisses it and unregisters
-     * this request's listener; no permissionCallback is sent for this request.
+     * The dialog cannot be closed by back or outside touch. Cancel dismisses it and reports the
+     * current state without saving the names, since the system was not asked.
      */
     private void showDialogAndConfirm() {
         String description = getDescription();
@@ -262,7 +264,7 @@ public class BRMPermissionUtil {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                removeActivityListener();
+                permissionCallback(mPermissionMap, false);
             }
         });
         builder.setPositiveButton(BRMResourceUtil.getStringById(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -287,10 +289,11 @@ public class BRMPermissionUtil {
     }
 
     /**
-     * result is false if any entry is 0, and true for an empty map. Every reported key is recorded
-     * in "permissionName", which changes how add2NeedRequestList treats it next time.
+     * result is false if any entry is 0, and true for an empty map. With saveNames every reported
+     * key is recorded in "permissionName", which changes how add2NeedRequestList treats it next
+     * time.
      */
-    private void permissionCallback(final Map<Integer, Integer> codeMap) {
+    private void permissionCallback(final Map<Integer, Integer> codeMap, boolean saveNames) {
         BRMSdkInfo gameSdkInfo = new BRMSdkInfo();
         boolean result = true;
         try {
@@ -303,7 +306,9 @@ public class BRMPermissionUtil {
                 if (entry.getValue() == 0) {
                     result = false;
                 }
-                BRMPermissionHelper.savePermissionName(BRMPermissionConstant.sPermissionsMap.get(entry.getKey()));
+                if (saveNames) {
+                    BRMPermissionHelper.savePermissionName(BRMPermissionConstant.sPermissionsMap.get(entry.getKey()));
+                }
             }
             gameSdkInfo.put("Permissions", jsonArray.toString());
         } catch (Exception e) {

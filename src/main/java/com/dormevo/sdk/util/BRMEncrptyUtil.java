@@ -75,13 +75,13 @@ public class BRMEncrptyUtil {
                 return "";
             }
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[10240];
-            int length;
-            while ((length = fileInputStream.read(buffer)) != -1) {
-                messageDigest.update(buffer, 0, length);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                byte[] buffer = new byte[10240];
+                int length;
+                while ((length = fileInputStream.read(buffer)) != -1) {
+                    messageDigest.update(buffer, 0, length);
+                }
             }
-            fileInputStream.close();
             // 计算MD5值
             byte[] md5Bytes = messageDigest.digest();
             StringBuilder md5 = new StringBuilder();

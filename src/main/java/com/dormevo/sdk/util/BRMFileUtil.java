@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dormevo.sdk.BRMSdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -71,9 +72,8 @@ public class BRMFileUtil {
         if(stream == null){
             return new BRMSdkInfo();
         }
-        try {
-            properties.load(stream);
-            stream.close();
+        try (InputStream in = stream) {
+            properties.load(in);
             Map<String, String> hashMap = new HashMap<>();
             Set<Object> keys = properties.keySet();
             for (Object key : keys) {
@@ -172,19 +172,19 @@ public class BRMFileUtil {
     }
 
     /**
-     * Returns null on failure, unlike the MD5 helpers, which return "". Each 512-byte chunk is
-     * decoded in the default charset.
+     * Returns null on failure, unlike the MD5 helpers, which return "". The whole file is decoded
+     * at once in the default charset, so no character is split between 512-byte chunks.
      */
     public static String readFile(String path) {
         FileInputStream in = null;
         String str = null;
         try {
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             in = new FileInputStream(path);
             byte[] bufByte = new byte[512];
             int leng = in.read(bufByte);
             while (leng > 0) {
-                buffer.append(new String(bufByte, 0, leng));
+                buffer.write(bufByte, 0, leng);
                 leng = in.read(bufByte);
             }
             str = buffer.toString();

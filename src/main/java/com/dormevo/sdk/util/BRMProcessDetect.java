@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dormevo.sdk.BRMSdk;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public class BRMProcessDetect {
      */
     public static final String TAG = BRMProcessDetect.class.getSimpleName();
     private static final BRMProcessDetect INSTANCE = new BRMProcessDetect();
-    private final ArrayList<String> mCheatList = new ArrayList<>();
+    private final CopyOnWriteArrayList<String> mCheatList = new CopyOnWriteArrayList<>();
     private boolean mIsContinue = true;
     private boolean isStarted = false;
 
@@ -36,7 +36,8 @@ public class BRMProcessDetect {
     /**
      * Rebuilds the package-name list from the "cheatList" JSON text each time it is called.
      * Scanning starts only when "onOff" is 1 and at least one non-empty "list" entry exists. A
-     * later call refills the same list that a running scan reads.
+     * later call refills the same list; being copied on write, it lets a running scan finish
+     * over the entries that it started with.
      */
     public void processDetect(BRMSdkInfo sdkInfo) {
         // 重置检测列表

@@ -143,7 +143,8 @@ public class BRMSdkInfo {
     /* 获取对象的属性布尔型数据 */
     public boolean getBoolean(String key, boolean defaultValue) {
         Boolean val = getBoolean(key);
-        if (val != null) {
+        // getBoolean(key) gives false for an absent key, so the default is checked by the key.
+        if (val != null && contains(key)) {
             return val.booleanValue();
         }
         return defaultValue;

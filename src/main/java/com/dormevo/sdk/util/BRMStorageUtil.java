@@ -32,8 +32,8 @@ public class BRMStorageUtil {
      * @return true：空间足够，可以写入
      */
     public static boolean isExternalStorageSpaceAvailable(final long size) {
-        File dataDirectory = Environment.getDataDirectory();
-        StatFs statFs = new StatFs(dataDirectory.getPath());
+        File externalDirectory = Environment.getExternalStorageDirectory();
+        StatFs statFs = new StatFs(externalDirectory.getPath());
         long blockSizeLong = statFs.getBlockSizeLong();
         long availableBlocksLong = statFs.getAvailableBlocksLong();
         return blockSizeLong * availableBlocksLong > size;

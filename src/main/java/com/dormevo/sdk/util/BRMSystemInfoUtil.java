@@ -120,13 +120,14 @@ public class BRMSystemInfoUtil {
             Set<String> libSet = new HashSet<String>();
             int pid = android.os.Process.myPid();
             String fileName = "/proc/" + pid + "/maps";
-            BufferedReader reader = new BufferedReader(new FileReader(fileName));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.endsWith(".so")) {
-                    // The path is the last space-separated column of a maps line.
-                    int n = line.lastIndexOf(" ");
-                    libSet.add(line.substring(n + 1));
+            try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.endsWith(".so")) {
+                        // The path is the last space-separated column of a maps line.
+                        int n = line.lastIndexOf(" ");
+                        libSet.add(line.substring(n + 1));
+                    }
                 }
             }
             BRMLog.d(TAG, "library size:" + libSet.size());

@@ -159,6 +159,12 @@ public class BRMUtil {
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                // Not an image: the entry just inserted is taken out again.
+                BRMLog.e(TAG, "scanFile error, bitmap is null!");
+                resolver.delete(insertUri, null, null);
+                return;
+            }
             OutputStream outputStream = null;
             try {
                 outputStream = resolver.openOutputStream(insertUri);
@@ -204,7 +210,8 @@ public class BRMUtil {
         executor.execute(() -> {
             try {
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
-                String[] splitStrings = fileName.split("\\.");
+                // Split at the last '.' only, so "clip.v2.mp4" keeps "clip.v2" and "mp4".
+                String[] splitStrings = fileName.split("\\.(?=[^.]*$)");
                 // Adds a millisecond timestamp so repeated exports don't clash, e.g. "clip.mp4" at
                 // 123 ms becomes "clip_123.mp4". A name with no '.' throws here and is reported as
                 // 50004.

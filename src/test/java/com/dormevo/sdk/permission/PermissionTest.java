@@ -40,6 +40,7 @@ public class PermissionTest {
 
     private static String request(String permissions) {
         TestApp.UNITY.clear();
+        ShadowDialog.reset();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":1,\"Permissions\":" + permissions + "}");
         TestApp.idle(0);
         return TestApp.unity(1);
@@ -78,12 +79,16 @@ public class PermissionTest {
         assertEquals(0, result.getInt("1"));
         assertEquals(2, result.length());
 
-        ShadowDialog.reset();
         Shadows.shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         request("[{\"ePermissionKey\":10,\"expireTime\":0}]");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, results(TestApp.unity(1)).getInt("10"));
+        // An interrupted request (empty arrays) is no grant; neither it nor the cancel stops asking.
+        request("[{\"ePermissionKey\":10,\"expireTime\":0}]");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
-        assertNull(TestApp.unity(1));
+        activity.onRequestPermissionsResult(BRMPermissionUtil.M_RESPONSE_CODE, new String[0], new int[0]);
+        assertEquals(0, results(TestApp.unity(1)).getInt("10"));
         request("[{\"ePermissionKey\":10,\"expireTime\":0}]");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
@@ -101,7 +106,6 @@ public class PermissionTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
         answer(new String[]{Manifest.permission.CAMERA}, PackageManager.PERMISSION_DENIED);
-        ShadowDialog.reset();
         assertEquals(0, results(request("[{\"ePermissionKey\":4,\"expireTime\":48}]")).getInt("4"));
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -237,7 +237,11 @@ public class DeviceBridgeTest {
         cheat.applicationInfo.nonLocalizedLabel = "Speed Tool";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(cheat);
         String detect = "{\"eSdkEventKey\":10,\"cheatList\":\"{\\\"onOff\\\":1,\\\"cheat_list\\\":[{\\\"list\\\":\\\"com.absent\\\"},{\\\"list\\\":\\\"com.cheat.speed\\\"}]}\"}";
-        BRMHandlePlatformMethod.PlatformMethodCall(detect);
+        // The same long list again while the first scan goes through it: that scan still reports.
+        String longDetect = detect.replace("[{", "[" + "{\\\"list\\\":\\\"com.absent\\\"},".repeat(6000) + "{");
+        BRMHandlePlatformMethod.PlatformMethodCall(longDetect);
+        Thread.sleep(50);
+        BRMHandlePlatformMethod.PlatformMethodCall(longDetect);
         assertEquals("Speed Tool", new JSONObject(detectReport()).getJSONObject("data").getString("applicationLabel"));
 
         // A stop and at once a new list: the scan goes on and reports again at its next tick.

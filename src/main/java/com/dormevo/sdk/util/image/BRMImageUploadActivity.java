@@ -24,9 +24,9 @@ import com.dormevo.sdk.util.BRMUtil;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -160,10 +160,10 @@ public class BRMImageUploadActivity extends Activity {
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            // Returns null when the uri cannot be opened or the stream is not a decodable image.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        // Returns null when the uri cannot be opened or the stream is not a decodable image.
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             BRMLog.e(TAG, "decodeUriAsBitmap exception:" + e.getMessage());
 
         }
@@ -210,11 +210,11 @@ public class BRMImageUploadActivity extends Activity {
         // Only the bounds are read; no pixels are decoded. If the stream cannot be opened, both
         // sizes stay 0.
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
             outputX = options.outWidth;
             outputY = options.outHeight;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             BRMLog.e(TAG, "startPhotoZoom exception:" + e.getMessage());
         }
 
@@ -256,11 +256,11 @@ public class BRMImageUploadActivity extends Activity {
                 dirPath.mkdirs();
             }
             File cropFile = new File(mImagePath + File.separator + FILE_NAME);
-            FileOutputStream out = new FileOutputStream(cropFile);
-            // Quality 100. The file is overwritten on every save.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(cropFile)) {
+                // Quality 100. The file is overwritten on every save.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             // The callback receives only a relative name, "image.jpg" or, above Q,
             // "Pictures/image.jpg", never the absolute path.
             String imagePath = FILE_NAME;
@@ -271,10 +271,12 @@ public class BRMImageUploadActivity extends Activity {
             sdkInfo.put("imagePath", imagePath);
             BRMSdk.getInstance().imageCallback(0, "image", sdkInfo);
             // The activity finishes only after the callback. If anything above throws, it is
-            // logged and the activity stays open.
+            // logged, shown as a failed image and the activity closes.
             this.finish();
         } catch (Exception e) {
             BRMLog.e(TAG, "saveBitmap exception:" + e.getMessage());
+            BRMUtil.showToast(BRMResourceUtil.getStringById(R.string.get_image_fail));
+            this.finish();
         }
     }
 
@@ -294,8 +296,9 @@ public class BRMImageUploadActivity extends Activity {
         String path = mImagePath + File.separator + FILE_NAME;
         File file = new File(path);
         BRMLog.d(TAG, "delete file path:" + path);
-        // When the file is missing, the method returns before finish().
+        // When the file is missing, there is nothing to delete and the activity just closes.
         if (!file.exists()) {
+            this.finish();
             return;
         }
 

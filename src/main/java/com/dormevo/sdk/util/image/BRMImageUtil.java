@@ -52,7 +52,7 @@ public class BRMImageUtil {
         // Passed unchanged as the activity's "type" extra. It should be one of the
         // BRMImageUploadActivity type constants.
         String type = info.getString("type");
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only read access is checked, although the picker flow also writes files.
             if (activity.checkCallingOrSelfPermission(M_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 //有读写权限
@@ -62,7 +62,7 @@ public class BRMImageUtil {
                 requestPermission(activity, type);
             }
         } else {
-            //6.0及以下版本不检查权限，直接打开
+            //6.0以下版本不检查权限，直接打开
             openImagePickerTools(type);
         }
     }

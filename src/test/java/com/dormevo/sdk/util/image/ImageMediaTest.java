@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +158,7 @@ public class ImageMediaTest {
         assertEquals(BRMImageUploadActivity.TYPE_DELETE_PHOTO, delete.getStringExtra("type"));
         assertTrue(Robolectric.buildActivity(BRMImageUploadActivity.class, delete).setup().get().isFinishing());
         assertFalse(saved.exists());
+        assertTrue(Robolectric.buildActivity(BRMImageUploadActivity.class, delete).setup().get().isFinishing());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":33,\"filePath\":\"" + picture + "\"}");
         assertFalse(picture.exists());
     }
@@ -186,7 +189,14 @@ public class ImageMediaTest {
     @Test
     public void withoutReadPermissionItAsksAndADenialShowsItsToast() throws Exception {
         Shadows.shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":15,\"type\":\"openPhoto\"}");
+        // Android 6.0 (API 23), the first level that asks at run time.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":15,\"type\":\"openPhoto\"}");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         TestApp.idle(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle(0);
@@ -208,7 +218,7 @@ public class ImageMediaTest {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
 
-        File video = new File(activity.getExternalFilesDir(null), "clip.mp4");
+        File video = new File(activity.getExternalFilesDir(null), "clip.v2.mp4");
         Files.write(video.toPath(), new byte[20_000]);
         TestApp.UNITY.clear();
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":32,\"filePath\":\"" + video + "\"}");
@@ -218,7 +228,7 @@ public class ImageMediaTest {
             report = TestApp.unity(32);
         }
         assertEquals(50000, new JSONObject(report).getInt("code"));
-        assertTrue(MediaProvider.ROWS.get(1).getAsString(MediaStore.Video.Media.DISPLAY_NAME).matches("clip_\\d+\\.mp4"));
+        assertTrue(MediaProvider.ROWS.get(1).getAsString(MediaStore.Video.Media.DISPLAY_NAME).matches("clip\\.v2_\\d+\\.mp4"));
         assertEquals(20_000, MediaProvider.FILES.get(1).length());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":32,\"filePath\":\"\"}");
         assertEquals(50001, new JSONObject(TestApp.unity(32)).getInt("code"));
@@ -226,7 +236,7 @@ public class ImageMediaTest {
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":31,\"videoPath\":\"" + video + "\"}");
         Intent play = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("video/*", play.getType());
-        assertEquals("content://com.melrerix.dmmdzz.nearme.gamecenter.fileprovider/share_external_files/clip.mp4", play.getDataString());
+        assertEquals("content://com.melrerix.dmmdzz.nearme.gamecenter.fileprovider/share_external_files/clip.v2.mp4", play.getDataString());
         BRMHandlePlatformMethod.PlatformMethodCall("{\"eSdkEventKey\":31,\"videoPath\":\"" + video + ".missing\"}");
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
