@@ -81,8 +81,7 @@ public class BRMWrapper {
             String className = mWrapper.get(sdkCode);
             // The class needs a public no-arg constructor. Any failure is logged and yields null.
             Class<?> clazz = Class.forName(className);
-            Object object = clazz.newInstance();
-            return object;
+            return clazz.newInstance();
         } catch (Exception e) {
             BRMLog.e(TAG, "initWrapper exception:" + e.getMessage());
         }

@@ -45,8 +45,8 @@ public class BRMSplashActivity extends Activity {
             // Must come before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.brm_activity_splash);
-            final RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.rl_splash);
-            ImageView splash = (ImageView)findViewById(R.id.iv_splash);
+            final RelativeLayout relativeLayout = findViewById(R.id.rl_splash);
+            ImageView splash = findViewById(R.id.iv_splash);
             splash.setImageResource(BRMResourceUtil.getDrawableId(BRM_SPLASH));
 
             // Fades from 10% to full opacity.
@@ -76,8 +76,7 @@ public class BRMSplashActivity extends Activity {
     }
 
     private boolean needSplash() {
-        String splashRes = BRM_SPLASH;
-        int resId = BRMResourceUtil.getDrawableId(splashRes);
+        int resId = BRMResourceUtil.getDrawableId(BRM_SPLASH);
         BRMLog.d(TAG, "needSplash resId: " + resId);
         // A non-positive id means there is no splash drawable, so the game starts directly.
         if (resId <= 0) {

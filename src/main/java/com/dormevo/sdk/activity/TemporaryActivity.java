@@ -58,7 +58,7 @@ public class TemporaryActivity extends Activity {
                             try {
                                 String activityName = getIntent().getStringExtra(UNITY_ACTIVITY_NAME);
                                 Intent newIntent = new Intent(TemporaryActivity.this, Class.forName(activityName));
-                                newIntent.addFlags(0x00200000);
+                                newIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 TemporaryActivity.this.startActivity(newIntent);
                                 // 0, 0 turns off the transition animation.
                                 overridePendingTransition(0, 0);

@@ -2,6 +2,7 @@ package com.dormevo.sdk.logtool;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dormevo.sdk.BRMSdk;
 import com.dormevo.sdk.logtool.widget.BRMFloatBallUtils;
@@ -53,8 +54,8 @@ public class BRMLogToolUtil {
     public static String getZipLogFileName() {
         String channelName = BRMPackageInfoUtil.getMetaDataString("CHANNEL_NAME").toLowerCase();
         String version =  BRMPackageInfoUtil.getVersionName(BRMSdk.getInstance().getGameActivity());
-        String androidVersion = android.os.Build.VERSION.RELEASE;
-        String deviceName = android.os.Build.BRAND.toLowerCase();
+        String androidVersion = Build.VERSION.RELEASE;
+        String deviceName = Build.BRAND.toLowerCase();
         String roleId = BRMUserInfo.getInstance().getRoleId();
         if (TextUtils.isEmpty(roleId)) {
             return channelName + "_" + version + "_" + androidVersion + "_" + deviceName + ".zip";
@@ -187,7 +188,7 @@ public class BRMLogToolUtil {
         BRMLogToolUtil.deleteBrmLogFolder();
 
         BRMUtil.showToast(BRMResourceUtil.getStringById(R.string.brm_debug_mode_is_closed));
-        BRMLog.setLogcatLevel(4);
+        BRMLog.setLogcatLevel(Log.INFO);
     }
 
 }

@@ -28,12 +28,6 @@ public class BRMNotificationManager extends BroadcastReceiver {
 
     public static final String CHANNEL_NAME = "channel_dmm";
 
-    /**
-     * Same bit as PendingIntent.FLAG_MUTABLE (API 31). Android 12 and later reject a PendingIntent
-     * that is marked neither mutable nor immutable.
-     */
-    private static final int FLAG_MUTABLE = 1 << 25;
-
     @Override
     public void onReceive(Context context, Intent intent) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -68,13 +62,15 @@ public class BRMNotificationManager extends BroadcastReceiver {
             }
 
             // Request code 0 with no extras, so every notification shares one tap PendingIntent.
-            PendingIntent intentSplash = PendingIntent.getActivity(context, 0, splashIntent, FLAG_MUTABLE);
+            // Android 12 and later reject a PendingIntent that is marked neither mutable nor
+            // immutable.
+            PendingIntent intentSplash = PendingIntent.getActivity(context, 0, splashIntent, PendingIntent.FLAG_MUTABLE);
 
             NotificationCompat.Builder builder;
             // Channels are required from API 26. Re-creating an existing channel keeps the
             // importance it already has, so changing IMPORTANCE_HIGH does not affect installs that
             // already have the channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(context, CHANNEL_ID);
@@ -89,7 +85,7 @@ public class BRMNotificationManager extends BroadcastReceiver {
                     .setContentTitle(title)
                     .setContentText(message);
             // Without a color extra this is 0, which is fully transparent.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(color);
             }
             if (ticker != null && ticker.length() > 0) {

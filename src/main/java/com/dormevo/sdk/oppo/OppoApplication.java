@@ -15,7 +15,7 @@ public class OppoApplication extends BRMDefaultApplicationListener {
         boolean isMainProcess = BRMUtil.isMainProcess(application);
         if (isMainProcess) {
             BRMLog.d(TAG, "OppoApplication onCreate sendGameInfo");
-            OppoSdk.getInstance().sendGameInfoBySdk("1");
+            OppoSdk.getInstance().sendGameInfoBySdk(OppoSdk.SCENE_LAUNCH_APP);
         }
     }
 }

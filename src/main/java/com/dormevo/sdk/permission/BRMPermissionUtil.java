@@ -95,7 +95,7 @@ public class BRMPermissionUtil {
         mListener = listener;
         // Below API 23 permissions are granted at install, so every requested key is reported as
         // granted without asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Registered before asking so the system result reaches mActivityListener.
             setActivityListener();
             parseRequestPermissions(info);

@@ -47,12 +47,12 @@ public class BRMPrivateProtocolActivity extends Activity implements View.OnClick
         // protocol version. Otherwise the screen is skipped and next() runs at once.
         if (!isAgree || (isAgree && isUpdate)){
             setContentView(R.layout.brm_activity_private_protocol);
-            TextView mServiceBtn = (TextView) findViewById(R.id.serviceBtn);
-            Button mStartBtn = (Button) findViewById(R.id.startBtn);
-            Button mQuitBtn = (Button) findViewById(R.id.quitBtn);
+            TextView mServiceBtn = findViewById(R.id.serviceBtn);
+            Button mStartBtn = findViewById(R.id.startBtn);
+            Button mQuitBtn = findViewById(R.id.quitBtn);
             mStartBtn.setOnClickListener(this);
             mQuitBtn.setOnClickListener(this);
-            TextView mTextView0 = (TextView) findViewById(R.id.p0);
+            TextView mTextView0 = findViewById(R.id.p0);
             // The p0 text appears only on the re-agreement path after a protocol update.
             if(isAgree && isUpdate) {
             	mTextView0.setVisibility(View.VISIBLE);

@@ -61,10 +61,10 @@ public class BRMProtocolContentActivity extends Activity {
             BRMLog.w(TAG, "protocol url invalid!");
             finish();
         }
-        TextView textView = (TextView) findViewById(R.id.title);
+        TextView textView = findViewById(R.id.title);
         textView.setText(title);
         
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setWebViewClient(new WebViewClient(){
 
 			@Override
@@ -75,7 +75,7 @@ public class BRMProtocolContentActivity extends Activity {
         	
         });
         
-        ImageView closeBtn = (ImageView) findViewById(R.id.close);
+        ImageView closeBtn = findViewById(R.id.close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.dormevo.sdk.report;
 
 import com.dormevo.sdk.BRMSdk;
+import com.dormevo.sdk.constant.BRMReport;
 import com.dormevo.sdk.net.BRMHttpRequestUtil;
 import com.dormevo.sdk.user.BRMUserInfo;
 import com.dormevo.sdk.util.BRMDeviceUtil;
@@ -20,11 +21,11 @@ public class BRMDataReportUtil {
     public static void appLaunch() {
         // Identical to privateProtocolAgree except param1, which tells the two events apart.
         BRMSdkInfo requestSdkInfo = new BRMSdkInfo();
-        requestSdkInfo.put("msg_id", 30047);
+        requestSdkInfo.put("msg_id", BRMReport.MSG_IDA_30047);
 
         BRMSdkInfo sdkInfo = new BRMSdkInfo();
-        sdkInfo.put("eventID", new JSONArray().put(81));
-        sdkInfo.put("param1", new JSONArray().put("27"));
+        sdkInfo.put("eventID", new JSONArray().put(BRMReport.EVENT_ID_81));
+        sdkInfo.put("param1", new JSONArray().put(BRMReport.APP_LAUNCH));
         // Send time in epoch milliseconds, as a string, e.g. "1700000000000".
         sdkInfo.put("param2", new JSONArray().put(System.currentTimeMillis() + ""));
         sdkInfo.put("param3", new JSONArray().put(BRMDeviceUtil.getUUID()));
@@ -44,11 +45,11 @@ public class BRMDataReportUtil {
      */
     public static void privateProtocolAgree() {
         BRMSdkInfo requestSdkInfo = new BRMSdkInfo();
-        requestSdkInfo.put("msg_id", 30047);
+        requestSdkInfo.put("msg_id", BRMReport.MSG_IDA_30047);
 
         BRMSdkInfo sdkInfo = new BRMSdkInfo();
-        sdkInfo.put("eventID", new JSONArray().put(81));
-        sdkInfo.put("param1", new JSONArray().put("28"));
+        sdkInfo.put("eventID", new JSONArray().put(BRMReport.EVENT_ID_81));
+        sdkInfo.put("param1", new JSONArray().put(BRMReport.PRIVATE_PROTOCOL_AGREE));
         sdkInfo.put("param2", new JSONArray().put(System.currentTimeMillis() + ""));
         sdkInfo.put("param3", new JSONArray().put(BRMDeviceUtil.getUUID()));
         sdkInfo.put("param4", new JSONArray().put(""));
@@ -67,10 +68,10 @@ public class BRMDataReportUtil {
     public static void uploadRegId(String regId) {
         // Carries only eventID and two params; no pfID, deviceID or timestamp is added.
         BRMSdkInfo requestSdkInfo = new BRMSdkInfo();
-        requestSdkInfo.put("msg_id", 30047);
+        requestSdkInfo.put("msg_id", BRMReport.MSG_IDA_30047);
 
         BRMSdkInfo sdkInfo = new BRMSdkInfo();
-        sdkInfo.put("eventID", new JSONArray().put(159));
+        sdkInfo.put("eventID", new JSONArray().put(BRMReport.EVENT_ID_159));
         sdkInfo.put("param1", new JSONArray().put(regId));
         // Uses whatever role id is current when called; call after the role is known.
         sdkInfo.put("param2", new JSONArray().put(BRMUserInfo.getInstance().getRoleId()));

@@ -102,7 +102,7 @@ public class ShareSdk {
         boolean has = false;
         try {
             PackageManager manager = context.getPackageManager();
-            manager.getPackageInfo(packageName, 256);
+            manager.getPackageInfo(packageName, PackageManager.GET_GIDS);
             has = true;
         } catch (PackageManager.NameNotFoundException e) {
             BRMLog.w(TAG, "hasInstallPackage exception:" + e.getMessage());

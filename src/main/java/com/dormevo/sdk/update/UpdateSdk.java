@@ -89,7 +89,7 @@ public class UpdateSdk {
 
     void update(BRMSdkInfo sdkInfo){
         int localVersion = BRMPackageInfoUtil.getVersionCode(BRMSdk.getInstance().getApplication());
-        int serverVersion = sdkInfo.getInt("serverCode").intValue();
+        int serverVersion = sdkInfo.getInt("serverCode");
         // Only a strictly higher server code starts an update; an equal or lower one just logs.
         if(serverVersion>localVersion){
             startUpdate(sdkInfo);

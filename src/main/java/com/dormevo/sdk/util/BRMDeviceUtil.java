@@ -78,16 +78,13 @@ public class BRMDeviceUtil {
         StringBuilder stringBuilder = new StringBuilder(1000);
 
         BufferedReader bufferedReader= new BufferedReader(new FileReader("/sys/class/net/wlan0/address"));
-        int len = 1024;
-        char[] buffer = new char[len];
+        char[] buffer = new char[1024];
         int n = 0;
         while ((n = bufferedReader.read(buffer)) != -1) {
             stringBuilder.append(String.valueOf(buffer, 0, n));
         }
         bufferedReader.close();
-        String result = stringBuilder.toString();
-
-        return result;
+        return stringBuilder.toString();
     }
 
     /**
@@ -123,7 +120,7 @@ public class BRMDeviceUtil {
 
 
     public static String getBrand(){
-        return android.os.Build.BRAND;
+        return Build.BRAND;
     }
 
     public static String getNetworkOperatorName() {
@@ -156,7 +153,7 @@ public class BRMDeviceUtil {
     // 获取当前电量
     public static int getCurrentBatteryLevel(){
         Activity activity = BRMSdk.getInstance().getGameActivity();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BatteryManager bm = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
             return bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         }else{

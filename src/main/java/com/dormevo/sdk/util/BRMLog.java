@@ -23,8 +23,7 @@ public class BRMLog {
             return;
         }
         mLogcatLevel = level;
-        BRMSdk brmSdk = BRMSdk.getInstance();
-        Integer debugLevel = brmSdk.getLogcatLevel();
+        Integer debugLevel = BRMSdk.getInstance().getLogcatLevel();
         Log.i(TAG, "setLogcatLevel debug config level: " + debugLevel);
         if (debugLevel != null) {
             mLogcatLevel = debugLevel;
@@ -38,7 +37,7 @@ public class BRMLog {
     public static int v(String tag, String msg) {
         int ret = 0;
         if (mLogcatLevel == 0) {
-            ret = android.util.Log.v(tag, msg);
+            ret = Log.v(tag, msg);
         }
         return ret;
     }
@@ -46,7 +45,7 @@ public class BRMLog {
     public static int d(String tag, String msg) {
         int ret = 0;
         if (mLogcatLevel == 0) {
-            ret = android.util.Log.d(tag, msg);
+            ret = Log.d(tag, msg);
         }
         return ret;
     }
@@ -54,7 +53,7 @@ public class BRMLog {
     public static int i(String tag, String msg) {
         int ret = 0;
         if (mLogcatLevel == 0) {
-            ret = android.util.Log.i(tag, msg);
+            ret = Log.i(tag, msg);
         }
         return ret;
     }
@@ -62,7 +61,7 @@ public class BRMLog {
     public static int w(String tag, String msg) {
         int ret = 0;
         if (mLogcatLevel == 0) {
-            ret = android.util.Log.w(tag, msg);
+            ret = Log.w(tag, msg);
         }
         return ret;
     }
@@ -74,9 +73,9 @@ public class BRMLog {
     public static int e(String tag, String msg) {
         BRMSdkInfo brmSdkInfo = new BRMSdkInfo();
         brmSdkInfo.put("tag", "[Android]" + tag);
-        brmSdkInfo.put("message", String.valueOf(BRMUserInfo.getInstance().getRoleId()) + "-" + msg);
+        brmSdkInfo.put("message", BRMUserInfo.getInstance().getRoleId() + "-" + msg);
         BRMSdk.getInstance().errorMessageCallback(0, "error message report success", brmSdkInfo);
-        return android.util.Log.e(tag, msg);
+        return Log.e(tag, msg);
     }
 
 }

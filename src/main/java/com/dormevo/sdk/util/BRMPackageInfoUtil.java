@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Build;
 
@@ -62,7 +61,7 @@ public class BRMPackageInfoUtil {
      * Returns null when unavailable.
      */
     public static Signature[] getSignature(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo packageInfo = getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES);
             if (packageInfo != null) {
                 return packageInfo.signingInfo.getApkContentsSigners();
@@ -138,7 +137,7 @@ public class BRMPackageInfoUtil {
             mainIntent.setPackage(info.packageName);
 
             // When several activities match MAIN/LAUNCHER, the first in query order is used.
-            launcherActivityName = ((ResolveInfo) pm.queryIntentActivities(mainIntent, 0).iterator().next()).activityInfo.name;
+            launcherActivityName = pm.queryIntentActivities(mainIntent, 0).iterator().next().activityInfo.name;
         } catch (PackageManager.NameNotFoundException e) {
             // Falls back to the game activity's class name.
             launcherActivityName = gameActivity.getClass().getName();
@@ -151,8 +150,7 @@ public class BRMPackageInfoUtil {
     private static ApplicationInfo getApplicationInfo(){
         try {
             Context context = BRMSdk.getInstance().getApplication();
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return applicationInfo;
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -114,7 +114,7 @@ public class BRMProcessDetect {
                 }
                 // A NameNotFoundException here means the package is not installed, and the loop
                 // moves on to the next name.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(item, 256);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(item, PackageManager.GET_GIDS);
                 // 发现作弊工具,游戏进程作弊,通知到Unity
                 BRMLog.v(TAG, "find cheat process! report to Unity, process name:" + item);
                 applicationLabel = packageManager.getApplicationLabel(applicationInfo).toString();

@@ -15,11 +15,10 @@ public class BRMResourceUtil {
      * @return 资源Id
      */
     public static int getResIdByName(String name, String type) {
-        int id = 0;
         // Looks names up in the application's own package, so resources from other packages are
         // never found.
         Context context = BRMSdk.getInstance().getApplication();
-        id = context.getResources().getIdentifier(name, type, context.getPackageName());
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         // getIdentifier returns 0 for an unknown name or type. Callers must check for 0 before
         // using the id.
         if (id == 0) {
@@ -106,7 +105,6 @@ public class BRMResourceUtil {
      */
     public static int dip2px(int dip) {
         float density = BRMSdk.getInstance().getApplication().getResources().getDisplayMetrics().density;
-        int px = (int) (dip * density + 0.5f);
-        return px;
+        return (int) (dip * density + 0.5f);
     }
 }

@@ -82,7 +82,7 @@ public class BRMScreenUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // getRootWindowInsets is null before the decor view is attached. The exception is
                 // caught and ret (0 or 90) is returned.
-                final DisplayCutout displayCutout = (BRMSdk.getInstance().getGameActivity()).getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+                final DisplayCutout displayCutout = BRMSdk.getInstance().getGameActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (displayCutout == null || displayCutout.getBoundingRects() == null || displayCutout.getBoundingRects().size() == 0) {
                     BRMLog.d(TAG, "no AlienScreen");
                     return 0;
@@ -132,7 +132,7 @@ public class BRMScreenUtil {
     public static void setScreenChangeListener() {
         // Measures the content view rather than the screen, so these sizes can differ from those
         // stored by setFullWindowsAndInit. Each call adds another listener.
-        final View rootView = (BRMSdk.getInstance().getGameActivity()).findViewById(android.R.id.content);
+        final View rootView = BRMSdk.getInstance().getGameActivity().findViewById(android.R.id.content);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

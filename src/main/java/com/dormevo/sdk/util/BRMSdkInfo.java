@@ -93,8 +93,7 @@ public class BRMSdkInfo {
     public String getString(String key, String defaultValue) {
         // A key present with a null value yields the text "null", not defaultValue.
         if (contains(key)) {
-            String temp = String.valueOf(mInfoMap.get(key));
-            return temp;
+            return String.valueOf(mInfoMap.get(key));
         } else {
             return defaultValue;
         }
@@ -111,8 +110,7 @@ public class BRMSdkInfo {
     public Integer getInt(String key) {
         String val = getString(key);
         try {
-            int t = Integer.parseInt(val);
-            return Integer.valueOf(t);
+            return Integer.parseInt(val);
         } catch (Exception e) {
 
         }
@@ -123,7 +121,7 @@ public class BRMSdkInfo {
     public int getInt(String key, int defaultValue) {
         Integer val = getInt(key);
         if (val != null) {
-            return val.intValue();
+            return val;
         }
         return defaultValue;
     }
@@ -132,8 +130,7 @@ public class BRMSdkInfo {
     public Boolean getBoolean(String key) {
         String val = getString(key);
         try {
-            boolean b = Boolean.parseBoolean(val);
-            return Boolean.valueOf(b);
+            return Boolean.parseBoolean(val);
         } catch (Exception e) {
 
         }
@@ -145,7 +142,7 @@ public class BRMSdkInfo {
         Boolean val = getBoolean(key);
         // getBoolean(key) gives false for an absent key, so the default is checked by the key.
         if (val != null && contains(key)) {
-            return val.booleanValue();
+            return val;
         }
         return defaultValue;
     }
@@ -154,8 +151,7 @@ public class BRMSdkInfo {
     public Float getFloat(String key) {
         String val = getString(key);
         try {
-            float f = Float.parseFloat(val);
-            return Float.valueOf(f);
+            return Float.parseFloat(val);
         } catch (Exception e) {
 
         }
@@ -166,7 +162,7 @@ public class BRMSdkInfo {
     public float getFloat(String key, float defaultValue) {
         Float val = getFloat(key);
         if (val != null) {
-            return val.floatValue();
+            return val;
         }
         return defaultValue;
     }
@@ -175,8 +171,7 @@ public class BRMSdkInfo {
     public Double getDouble(String key) {
         String val = getString(key);
         try {
-            double d = Double.parseDouble(val);
-            return Double.valueOf(d);
+            return Double.parseDouble(val);
         } catch (Exception e) {
 
         }
@@ -187,7 +182,7 @@ public class BRMSdkInfo {
     public double getDouble(String key, double defaultValue) {
         Double val = getDouble(key);
         if (val != null) {
-            return val.doubleValue();
+            return val;
         }
         return defaultValue;
     }
@@ -196,8 +191,7 @@ public class BRMSdkInfo {
     public Long getLong(String key) {
         String val = getString(key);
         try {
-            long l = Long.parseLong(val);
-            return Long.valueOf(l);
+            return Long.parseLong(val);
         } catch (Exception e) {
 
         }
@@ -208,7 +202,7 @@ public class BRMSdkInfo {
     public long getLong(String key, long defaultValue) {
         Long val = getLong(key);
         if (val != null) {
-            return val.longValue();
+            return val;
         }
         return defaultValue;
     }
@@ -217,8 +211,7 @@ public class BRMSdkInfo {
     public Short getShort(String key) {
         String val = getString(key);
         try {
-            short s = Short.parseShort(val);
-            return Short.valueOf(s);
+            return Short.parseShort(val);
         } catch (Exception e) {
 
         }
@@ -229,7 +222,7 @@ public class BRMSdkInfo {
     public short getShort(String key, short defaultValue) {
         Short val = getShort(key);
         if (null != val) {
-            return val.shortValue();
+            return val;
         }
         return defaultValue;
     }
@@ -238,8 +231,7 @@ public class BRMSdkInfo {
     public Byte getByte(String key) {
         String val = getString(key);
         try {
-            byte bt = Byte.parseByte(val);
-            return Byte.valueOf(bt);
+            return Byte.parseByte(val);
         } catch (Exception e) {
 
         }
@@ -250,7 +242,7 @@ public class BRMSdkInfo {
     public byte getByte(String key, byte defaultValue) {
         Byte val = getByte(key);
         if (val != null) {
-            return val.byteValue();
+            return val;
         }
         return defaultValue;
     }
@@ -259,10 +251,8 @@ public class BRMSdkInfo {
     public JSONArray getJsonArray(String key) {
         String val = getString(key, "");
         if (!TextUtils.isEmpty(val)) {
-            JSONArray array = null;
             try {
-                array = new JSONArray(val);
-                return array;
+                return new JSONArray(val);
             } catch (Exception e) {
                 BRMLog.e(TAG, "getJsonArray exception:" + e.getMessage());
             }

@@ -56,9 +56,9 @@ public class BRMStorageUtil {
                 mDataPath = gameActivity.getFilesDir();
             }
             statFs = new StatFs(mDataPath.getPath());
-            // 18 is API level 18, from which getAvailableBytes exists. Before that, blocks × block
-            // size are multiplied as long to avoid int overflow.
-            if (Build.VERSION.SDK_INT >= 18) {
+            // getAvailableBytes exists from API 18. Before that, blocks × block size are multiplied
+            // as long to avoid int overflow.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return statFs.getAvailableBytes();
             } else {
                 return (long) statFs.getAvailableBlocks() * statFs.getBlockSize();

@@ -281,12 +281,12 @@ public class BRMUtil {
         Intent intent = new Intent();
         // Needed in case the context starting this intent is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Android 9 and later open the system app-details screen for this package. The branch
-        // below is for older releases.
-        if (Build.VERSION.SDK_INT >= 9) {
+        // API 9 and later open the system app-details screen for this package. The branch below
+        // is for older releases.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", packageName, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
@@ -305,7 +305,7 @@ public class BRMUtil {
     }
 
     public static boolean isProcessAlive(Context context, String processName) {
-        ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         for (int i = 0; i < processInfos.size(); i++) {
             // Exact process-name match, e.g. "pkg:remote" does not match "pkg".

@@ -36,7 +36,7 @@ public class BuglyTest {
     private void addView() {
         Activity activity = BRMSdk.getInstance().getGameActivity();
         // The button is placed in the content root of the game activity.
-        ViewGroup view = (ViewGroup)activity.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup view = activity.findViewById(Window.ID_ANDROID_CONTENT);
         Button crashBtn = new Button(activity);
         crashBtn.setText("\u6a21\u62df\u5d29\u6e83");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

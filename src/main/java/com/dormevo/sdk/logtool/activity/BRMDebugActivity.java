@@ -149,7 +149,7 @@ public class BRMDebugActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         //设置文件类型
         intent.setType("application/zip");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider得到文件的Uri
             Uri uriFile = FileProvider.getUriForFile(BRMSdk.getInstance().getGameActivity().getApplicationContext(), BRMPackageInfoUtil.getPackageName(BRMSdk.getInstance().getApplication()) + ".fileprovider", file);
             //向目标App注入想要分享的文件，打包后发送

@@ -84,7 +84,7 @@ public class BRMFloatBallView extends LinearLayout {
         mFloatBall = findViewById(R.id.iv_float_ball);
         mScrollX = FLOAT_BALL_WIDTH / 2;
         mFloatBall.scrollBy(mScrollX, 0);
-        mFloatBall.setOnTouchListener(((v, event) -> {
+        mFloatBall.setOnTouchListener((v, event) -> {
             int x = (int) event.getX();
             int y = (int) event.getY();
             switch (event.getAction()) {
@@ -143,7 +143,7 @@ public class BRMFloatBallView extends LinearLayout {
             // Returning false lets the ImageView process the event itself, so a tap still reaches
             // the click listener.
             return false;
-        }));
+        });
         mFloatBall.setOnClickListener((item) -> {
             if (mCallback != null) {
                 mCallback.onClick(item);

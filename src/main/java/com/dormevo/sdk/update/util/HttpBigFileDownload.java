@@ -51,13 +51,12 @@ public class HttpBigFileDownload extends Thread {
         // 文件名中可能带点，所以需要把最后一个 . 的位置找出来
         int index = filePath.lastIndexOf(".");
         if (index == -1){
-            BRMDataReportUtil.reportData("3_1","the file extension of the filePath is incorrect!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_1,"the file extension of the filePath is incorrect!");
             throw new Exception(filePath + BRMResourceUtil.getStringById(R.string.dmm_update_fail_download_file_path_invalid));
         }
         // The ".dl" marker goes before the last extension, e.g. "app.v2.apk" becomes
         // "app.v2.dl.apk".
-        String tempName = filePath.substring(0,index) + ".dl." + filePath.substring(index + 1);
-        mDownloadTempPath = tempName;
+        mDownloadTempPath = filePath.substring(0,index) + ".dl." + filePath.substring(index + 1);
         mExpectDownloadMd5 = md5;
         mExpectDownloadSize = fileSize;
         mDownloadHandler = downloadHandler;
@@ -70,7 +69,7 @@ public class HttpBigFileDownload extends Thread {
         // A second connection is refused while one is open. run's finally clears mConnection so
         // that each retry can connect again.
         if (mConnection != null){
-            BRMDataReportUtil.reportData("3_2","the download is already in progress in the background!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_2,"the download is already in progress in the background!");
             throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_already_start_download));
         }
         URL url = new URL(mDownloadUrl);
@@ -86,10 +85,8 @@ public class HttpBigFileDownload extends Thread {
     @Override
     public void run() {
         // 消息类型 1: 开始下载, 2: 下载进度, 3: 下载完成, 4: 下载失败
-        mDownloadHandler.getClass();
-        // The getClass() call above throws NullPointerException when no handler was given.
         // Payloads are int byte counts, so sizes above Integer.MAX_VALUE do not fit.
-        sendMessage(1,(int)mExpectDownloadSize);
+        sendMessage(mDownloadHandler.DL_START,(int)mExpectDownloadSize);
         String errorMsg = null;
         boolean isSuccess = false;
         // Up to three attempts. Each attempt resumes from whatever the previous one left in the
@@ -97,7 +94,7 @@ public class HttpBigFileDownload extends Thread {
         int tryCount = 3;
         for (int i=0;i < tryCount;i++){
             try {
-                BRMDataReportUtil.reportData("1","version name: " + BRMPackageInfoUtil.getVersionName(BRMSdk.getInstance().getApplication()) + ", android system level: " + BRMPackageInfoUtil.getAndroidLevel() + ", start download, try time: " + (i+1));
+                BRMDataReportUtil.reportData(BRMDataReportUtil.START_DOWNLOAD,"version name: " + BRMPackageInfoUtil.getVersionName(BRMSdk.getInstance().getApplication()) + ", android system level: " + BRMPackageInfoUtil.getAndroidLevel() + ", start download, try time: " + (i+1));
                 initConnect();
                 doDownload();
                 isSuccess = true;
@@ -116,14 +113,12 @@ public class HttpBigFileDownload extends Thread {
             }
         }
         if (isSuccess){
-            BRMDataReportUtil.reportData("2","download success, resumable download: " + mUsePartDownload);
-            mDownloadHandler.getClass();
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_SUCCESS,"download success, resumable download: " + mUsePartDownload);
             // Every successful path has checked the file against the expected size.
-            sendMessage(3, (int) mExpectDownloadSize);
+            sendMessage(mDownloadHandler.DL_END, (int) mExpectDownloadSize);
         } else {
             BRMLog.e(TAG,"download error, resumable download: " + mUsePartDownload + ", reason: " + errorMsg);
-            mDownloadHandler.getClass();
-            sendMessage(4, TextUtils.isEmpty(errorMsg)?"":errorMsg);
+            sendMessage(mDownloadHandler.DL_ERROR, TextUtils.isEmpty(errorMsg)?"":errorMsg);
         }
     }
 
@@ -147,12 +142,12 @@ public class HttpBigFileDownload extends Thread {
             long targetFileSize = targetFile.length();
             String targetFileMd5 = BRMFileUtil.getFileMd5(mDownloadPath);
             if (targetFileSize == mExpectDownloadSize && targetFileMd5.equals(mExpectDownloadMd5)){
-                BRMDataReportUtil.reportData("7","the latest installation package is available!");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE,"the latest installation package is available!");
                 cleanTempFile();
                 cleanRangeDlFile();
                 return;
             } else {
-                BRMDataReportUtil.reportData("3_1","preparing to delete file " + mDownloadPath + ", because file size or md5 is not match!");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_1,"preparing to delete file " + mDownloadPath + ", because file size or md5 is not match!");
                 if (!targetFile.delete()){
                     BRMLog.w(TAG,"delete file " + mDownloadPath + " failed!");
                 }
@@ -164,11 +159,11 @@ public class HttpBigFileDownload extends Thread {
             String tempFileMd5 = BRMFileUtil.getFileMd5(mDownloadTempPath);
             if (tempFileMd5.equals(mExpectDownloadMd5) && tempFileSize == mExpectDownloadSize) {
                 if (! tempFile.renameTo(targetFile)){
-                    BRMDataReportUtil.reportData("3_1","rename " + mDownloadTempPath + " to " + mDownloadPath + " failed! use need to download apk from the app store.");
+                    BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_1,"rename " + mDownloadTempPath + " to " + mDownloadPath + " failed! use need to download apk from the app store.");
                     throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_try_other_way));
                 }
                 cleanRangeDlFile();
-                BRMDataReportUtil.reportData("7","rename the temporary file success!");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE,"rename the temporary file success!");
                 return;
             }
             // The length of the partial file becomes the resume offset and the Range start.
@@ -189,7 +184,7 @@ public class HttpBigFileDownload extends Thread {
                 mDownloadSize = 0;
                 mTotalSize = 0;
                 mIsRangeDownload = false;
-                BRMDataReportUtil.reportData("7","the temporary file exists, but the data is incorrect, starting the download from the beginning.");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE,"the temporary file exists, but the data is incorrect, starting the download from the beginning.");
             }
         } else {
             mTotalSize = 0;
@@ -200,7 +195,7 @@ public class HttpBigFileDownload extends Thread {
             // 代表本次下载使用断点下载
             mUsePartDownload = true;
         }
-        BRMDataReportUtil.reportData("6","resumable download: " + mUsePartDownload);
+        BRMDataReportUtil.reportData(BRMDataReportUtil.IS_USE_RESUMABLE_DOWNLOAD,"resumable download: " + mUsePartDownload);
         httpGetFileContent();
         completeDownload();
     }
@@ -212,7 +207,7 @@ public class HttpBigFileDownload extends Thread {
         // resume. An md5 mismatch below deletes both, so the next attempt starts from zero.
         if (tempFileSizeNow != mExpectDownloadSize){
             BRMLog.e(TAG, "download file not complete, real size:" + tempFileSizeNow);
-            BRMDataReportUtil.reportData("3_3","download completed, but file size checksum failed. local size: " + tempFileSizeNow + ", expect size: " + mExpectDownloadSize);
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_3,"download completed, but file size checksum failed. local size: " + tempFileSizeNow + ", expect size: " + mExpectDownloadSize);
             throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_apk_not_complete));
         }
         String downloadFileMd5 = BRMFileUtil.getFileMd5(mDownloadTempPath);
@@ -220,7 +215,7 @@ public class HttpBigFileDownload extends Thread {
             // 重命名文件后缀为完整文件名
             if (! tempFile.renameTo(new File(mDownloadPath))){
                 BRMLog.e(TAG, "rename " + mDownloadTempPath + " to " + mDownloadPath +" failed!");
-                BRMDataReportUtil.reportData("3_3","download completed, but rename " + mDownloadTempPath + " to " + mDownloadPath +" failed!");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_3,"download completed, but rename " + mDownloadTempPath + " to " + mDownloadPath +" failed!");
                 throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_try_other_way));
             }
             cleanRangeDlFile();
@@ -228,7 +223,7 @@ public class HttpBigFileDownload extends Thread {
             cleanTempFile();
             cleanRangeDlFile();
             BRMLog.e(TAG, "download file error, file path:" + mDownloadTempPath);
-            BRMDataReportUtil.reportData("3_3","download completed, but file md5 checksum failed. local md5: " + downloadFileMd5 + ", expect md5: " + mExpectDownloadMd5);
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_3,"download completed, but file md5 checksum failed. local md5: " + downloadFileMd5 + ", expect md5: " + mExpectDownloadMd5);
             throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_apk_md5_invalid));
         }
     }
@@ -255,12 +250,12 @@ public class HttpBigFileDownload extends Thread {
                 if (! isRangeDlInfoCorrect(mExpectDownloadMd5,mTotalSize)){
                     cleanTempFile();
                     cleanRangeDlFile();
-                    BRMDataReportUtil.reportData("3_2","the rangeInfo file validation failed when continuing the download from the last position.");
+                    BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_2,"the rangeInfo file validation failed when continuing the download from the last position.");
                     BRMLog.e(TAG,"download file error!");
                     throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_part_md5_invalid));
                 }
             } else {
-                BRMDataReportUtil.reportData("7","generate a rangeInfo record file, size: " + mTotalSize + ", md5: " + mExpectDownloadMd5);
+                BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE,"generate a rangeInfo record file, size: " + mTotalSize + ", md5: " + mExpectDownloadMd5);
                 // On a fresh download mTotalSize started at 0, so this records the full content
                 // length as the file size.
                 writeDlInfo(mDownloadUrl, mExpectDownloadMd5, mTotalSize);
@@ -284,15 +279,14 @@ public class HttpBigFileDownload extends Thread {
                      // Progress is sent on the first read and then on every 1024th read. With a
                      // 4096-byte buffer that is at most once per 4 MiB.
                      if (count++ % countLimit == 0) {
-                         mDownloadHandler.getClass();
-                         sendMessage(2, (int) mDownloadSize);
+                         sendMessage(mDownloadHandler.DL_DOWNLOADING, (int) mDownloadSize);
                      }
                 }
             }
         } else {
             // No exception is thrown here. completeDownload then fails on the size check.
             BRMLog.e(TAG,"httpGetFileContent download fail, responseCode: " + responseCode + ", responseMessage: " + responseMessage);
-            BRMDataReportUtil.reportData("3_2","httpGetFileContent download fail, url: " + mDownloadUrl + ", responseCode: " + responseCode + ", responseMessage: " + responseMessage);
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_2,"httpGetFileContent download fail, url: " + mDownloadUrl + ", responseCode: " + responseCode + ", responseMessage: " + responseMessage);
         }
     }
 
@@ -329,13 +323,13 @@ public class HttpBigFileDownload extends Thread {
      */
     private boolean isRangeDlInfoCorrect(String md5, long expectSize) throws Exception {
         // 文件不存在返回false
-        String lineString = getDlInfoPath();
-        File file = new File(lineString);
+        File file = new File(getDlInfoPath());
         if (! file.exists()){
             return false;
         }
 
         // 下面开始提取对比数据
+        String lineString;
         String lineMd5 = null;
         long lineSize = 0;
         boolean isCorrect = true;

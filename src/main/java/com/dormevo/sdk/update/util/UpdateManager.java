@@ -116,7 +116,7 @@ public class UpdateManager {
         // Null and empty URLs both take the store path.
         if (TextUtils.isEmpty(url)) {
             BRMLog.d(TAG, "update url is null, go to app store!");
-            BRMDataReportUtil.reportData("3_1", "url is null, go to app store!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_1, "url is null, go to app store!");
             gotoAppStore();
         } else {
             showTipsDialog();
@@ -175,7 +175,7 @@ public class UpdateManager {
         if (TextUtils.isEmpty(mOpenUrl)) {
             BRMLog.e(TAG, "open url is null, show toast!");
             response(TOAST_SIGNAL, BRMResourceUtil.getStringById(R.string.dmm_update_fail_open_url_invalid));
-            BRMDataReportUtil.reportData("7", "goto app store fail, open url is null!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE, "goto app store fail, open url is null!");
         } else {
             Uri uri = Uri.parse(mOpenUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -197,7 +197,7 @@ public class UpdateManager {
         if(!dir.exists()) {
             if(!dir.mkdirs()) {
                 BRMLog.e(TAG, mUrl + "mount external and internal storage failed!");
-                BRMDataReportUtil.reportData("3_1", "download dir create fail: " + downloadDir);
+                BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL_1, "download dir create fail: " + downloadDir);
                 throw new Exception(BRMResourceUtil.getStringById(R.string.dmm_update_fail_cannot_create_directory));
             }
         }
@@ -280,7 +280,7 @@ public class UpdateManager {
             }
             response(UNITY_SIGNAL, 30002);
         }
-        BRMDataReportUtil.reportData("3", "show error dialog: " + errMessage);
+        BRMDataReportUtil.reportData(BRMDataReportUtil.DOWNLOAD_FAIL, "show error dialog: " + errMessage);
         // Tagged text is kept out of the dialog, so only the generic failure message is shown.
         if(!TextUtils.isEmpty(errMessage) && !errMessage.startsWith(EXCEPTION_TAG)) {
             resultMessage += BRMResourceUtil.getStringById(R.string.dmm_update_fail_reason);
@@ -295,7 +295,7 @@ public class UpdateManager {
         builder.setMessage(msg);
         // Retry calls downloadBySelf directly. It adds the tag so the thrown detail is not shown.
         builder.setPositiveButton(BRMResourceUtil.getStringById(R.string.dmm_update_retry), (dialog, which) -> {
-            BRMDataReportUtil.reportData("7", "error dialog user choose retry!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE, "error dialog user choose retry!");
             dialog.dismiss();
             try {
                 downloadBySelf();
@@ -305,12 +305,12 @@ public class UpdateManager {
             }
         });
         builder.setNegativeButton(BRMResourceUtil.getStringById(R.string.dmm_update_go_to_app_store), (dialog, which) -> {
-            BRMDataReportUtil.reportData("7", "error dialog user choose goto app store!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE, "error dialog user choose goto app store!");
             dialog.dismiss();
             downloadByStore();
         });
         builder.setNeutralButton(BRMResourceUtil.getStringById(R.string.dmm_update_exit), (dialog, which) -> {
-            BRMDataReportUtil.reportData("7", "error dialog user choose exit app!");
+            BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE, "error dialog user choose exit app!");
             UpdateUtils.exit();
         });
         AlertDialog dialog = builder.create();
@@ -343,7 +343,7 @@ public class UpdateManager {
         mDownloadProgress.setButton(DialogInterface.BUTTON_NEGATIVE, BRMResourceUtil.getStringById(R.string.dmm_update_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                BRMDataReportUtil.reportData("5", "user canceled download progress!");
+                BRMDataReportUtil.reportData(BRMDataReportUtil.CANCEL_DOWNLOAD, "user canceled download progress!");
                 // Exit runs 200 ms after the click rather than inside it.
                 BRMSdk.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -359,7 +359,7 @@ public class UpdateManager {
             // Keeps the screen on while the download dialog is showing.
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        BRMDataReportUtil.reportData("7", "show download progress dialog!");
+        BRMDataReportUtil.reportData(BRMDataReportUtil.OTHER_MESSAGE, "show download progress dialog!");
     }
 
     private void installApk() {
@@ -367,7 +367,7 @@ public class UpdateManager {
         if (mDownloadProgress != null) {
             mDownloadProgress.dismiss();
         }
-        BRMDataReportUtil.reportData("4", "starting the installation process.");
+        BRMDataReportUtil.reportData(BRMDataReportUtil.START_INSTALL, "starting the installation process.");
         UpdateUtils.installApk(new File(mDownloadPath));
     }
 }

@@ -78,11 +78,11 @@ public class UpdateMgr {
                     }
                     break;
                 case DOWNLOAD_START:
-                    BRMDataReportUtil.reportDataCommon("1", "start download common, version name: " + BRMPackageInfoUtil.getVersionName(BRMSdk.getInstance().getApplication()) + ", android system level: " + BRMPackageInfoUtil.getAndroidLevel());
+                    BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.START_DOWNLOAD, "start download common, version name: " + BRMPackageInfoUtil.getVersionName(BRMSdk.getInstance().getApplication()) + ", android system level: " + BRMPackageInfoUtil.getAndroidLevel());
                     mDownloadProgress.setMax((int) (progressMax / 1024));
                     break;
                 case DOWNLOAD_FINISH:
-                    BRMDataReportUtil.reportDataCommon("2", "download success!");
+                    BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.DOWNLOAD_SUCCESS, "download success!");
                     mDownloadProgress.setProgress((int) (progressMax / 1024));
                     BRMSdk.getInstance().updateCallback(30000, "update download complete", null);
                     // 安装文件
@@ -104,7 +104,7 @@ public class UpdateMgr {
         String strMsg = BRMSPUtil.getInstance().getString(SP_KEY, "");
         if (!TextUtils.isEmpty(strMsg)) {
             BRMSPUtil.getInstance().remove(SP_KEY);
-            BRMDataReportUtil.reportDataCommon("3_2", "[last]" + strMsg);
+            BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.DOWNLOAD_FAIL_2, "[last]" + strMsg);
         }
 
         mURL = strURL;
@@ -130,7 +130,7 @@ public class UpdateMgr {
             return;
         }
 
-        BRMDataReportUtil.reportDataCommon("7", "try open url: " + mOpenURL);
+        BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.OTHER_MESSAGE, "try open url: " + mOpenURL);
         Uri uri = Uri.parse(mOpenURL);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         mActivity.startActivity(intent);
@@ -166,7 +166,7 @@ public class UpdateMgr {
         builder.setNegativeButton(BRMResourceUtil.getStringById(R.string.dmm_update_exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                BRMDataReportUtil.reportDataCommon("7", "user choose cancel update!");
+                BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.OTHER_MESSAGE, "user choose cancel update!");
                 BRMSdk.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -209,7 +209,7 @@ public class UpdateMgr {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        BRMDataReportUtil.reportDataCommon("7", "user clicked cancel button during the download process!");
+                        BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.OTHER_MESSAGE, "user clicked cancel button during the download process!");
                         // 设置取消状态
                         cancelUpdate = true;
                         // 延迟退出
@@ -248,7 +248,7 @@ public class UpdateMgr {
                     String strTestApk = extraPath + "/test.apk";
                     File testFile = new File(strTestApk);
                     if (testFile.exists()) {
-                        BRMDataReportUtil.reportDataCommon("7", "exist test.apk, skip download!");
+                        BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.OTHER_MESSAGE, "exist test.apk, skip download!");
 
                         mTestSavePath = strTestApk;
                         progressMax = testFile.length();
@@ -310,7 +310,7 @@ public class UpdateMgr {
                         conn.disconnect();
                     }
                 } else {
-                    BRMDataReportUtil.reportDataCommon("3_1", "mount failed!");
+                    BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.DOWNLOAD_FAIL_1, "mount failed!");
                     // Told like a failed download, so the progress dialog does not wait forever.
                     sendMessage(BRMResourceUtil.getStringById(R.string.dmm_update_download_fail));
                     tryOpenURL();
@@ -322,7 +322,7 @@ public class UpdateMgr {
                 // 网络是否通畅
                 boolean bNetwork = BRMNetUtil.isNetworkAvailable();
                 if (bNetwork) {
-                    BRMDataReportUtil.reportDataCommon("3_2", mURL + " download exception: " + e.getMessage());
+                    BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.DOWNLOAD_FAIL_2, mURL + " download exception: " + e.getMessage());
                     tryOpenURL();
                 } else {
                     // 记录异常信息
@@ -349,11 +349,11 @@ public class UpdateMgr {
         }
 
         if (!apkFile.exists()) {
-            BRMDataReportUtil.reportDataCommon("3_3", "install fail, apk not exist, path: " + mSavePath);
+            BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.DOWNLOAD_FAIL_3, "install fail, apk not exist, path: " + mSavePath);
             sendMessage(BRMResourceUtil.getStringById(R.string.dmm_update_no_apk));
             return;
         }
-        BRMDataReportUtil.reportDataCommon("7", "start install!");
+        BRMDataReportUtil.reportDataCommon(BRMDataReportUtil.OTHER_MESSAGE, "start install!");
         UpdateUtils.installApk(apkFile);
     }
 }

@@ -356,7 +356,6 @@ public class BRMImageUploadActivity extends Activity {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault());
         String timeStamp = sdf.format(new Date());
-        String imageFileName = "IMG_" + timeStamp + "_CROP.jpg";
-        return imageFileName;
+        return "IMG_" + timeStamp + "_CROP.jpg";
     }
 }
