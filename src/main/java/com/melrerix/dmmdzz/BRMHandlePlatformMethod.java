@@ -23,14 +23,14 @@ public class BRMHandlePlatformMethod {
      * The first method registered for an id wins. If two handlers resolve to the same id, the one
      * kept depends on getDeclaredMethods order, which is unspecified.
      */
-    private static void putEventMethod(int pTag, Method pM){
-        if (!M_CACHE_EVENT_ID.containsKey(pTag)){
-            M_CACHE_EVENT_ID.put(pTag, pM);
+    private static void putEventMethod(int id, Method method){
+        if (!M_CACHE_EVENT_ID.containsKey(id)){
+            M_CACHE_EVENT_ID.put(id, method);
         }
     }
 
-    private static Method getEventMethod(int pTag){
-        return M_CACHE_EVENT_ID.get(pTag);
+    private static Method getEventMethod(int id){
+        return M_CACHE_EVENT_ID.get(id);
     }
 
 
@@ -72,8 +72,8 @@ public class BRMHandlePlatformMethod {
             // The whole params string is passed on, key included. Handlers parse their own fields
             // out of the same JSON.
             action = parseAnnotation(eventId, params);
-        }catch (Exception pE){
-            BRMLog.e(TAG, "PlatformMethodCall exception:"+pE.getMessage());
+        }catch (Exception e){
+            BRMLog.e(TAG, "PlatformMethodCall exception:"+e.getMessage());
         }
         return action;
     }

@@ -145,7 +145,7 @@ public class LocationSdk {
         double longitude = location.getLongitude();
         double altitude = location.getAltitude();
 
-        String result = "latitude" + "=" + latitude + "," + "longitude" + "=" + longitude + "," + "altitude" + "=" + altitude;
+        String result = "latitude=" + latitude + ",longitude=" + longitude + ",altitude=" + altitude;
         BRMLog.d(TAG, "callUnityLocationResult " + result);
 
         BRMSdkInfo info = new BRMSdkInfo();
@@ -169,18 +169,18 @@ public class LocationSdk {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            BRMLog.d(TAG, "locationListener onStatusChanged:" + s + ", i:" + i);
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+            BRMLog.d(TAG, "locationListener onStatusChanged:" + provider + ", i:" + status);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
-            BRMLog.d(TAG, "locationListener onProviderEnabled:" + s);
+        public void onProviderEnabled(String provider) {
+            BRMLog.d(TAG, "locationListener onProviderEnabled:" + provider);
         }
 
         @Override
-        public void onProviderDisabled(String s) {
-            BRMLog.d(TAG, "locationListener onProviderDisabled:" + s);
+        public void onProviderDisabled(String provider) {
+            BRMLog.d(TAG, "locationListener onProviderDisabled:" + provider);
         }
     };
 }

@@ -216,13 +216,13 @@ public class OppoSdk {
         // The SDK price is the amount times 10, so an amount of 6 gives 60. An amount above
         // 214748364 wraps the int.
         int price = productPrice * 10;
-        String paProductId = productId;
+        String payProductId = productId;
         // A non-empty extraInfo replaces productId as the product code sent to the SDK.
         if (!TextUtils.isEmpty(extraInfo)) {
-            paProductId = extraInfo;
+            payProductId = extraInfo;
         }
 
-        PayInfo payInfo = new PayInfo(orderId, paProductId, price);
+        PayInfo payInfo = new PayInfo(orderId, payProductId, price);
         payInfo.setProductDesc(productDesc);
         // The product name joins the app name and description with "-", so "Game" and "100 Gems"
         // give "Game-100 Gems".

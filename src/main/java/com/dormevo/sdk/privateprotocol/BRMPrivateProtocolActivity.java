@@ -47,17 +47,17 @@ public class BRMPrivateProtocolActivity extends Activity implements View.OnClick
         // protocol version. Otherwise the screen is skipped and next() runs at once.
         if (!isAgree || (isAgree && isUpdate)){
             setContentView(R.layout.brm_activity_private_protocol);
-            TextView mServiceBtn = findViewById(R.id.serviceBtn);
-            Button mStartBtn = findViewById(R.id.startBtn);
-            Button mQuitBtn = findViewById(R.id.quitBtn);
-            mStartBtn.setOnClickListener(this);
-            mQuitBtn.setOnClickListener(this);
-            TextView mTextView0 = findViewById(R.id.p0);
+            TextView serviceBtn = findViewById(R.id.serviceBtn);
+            Button startBtn = findViewById(R.id.startBtn);
+            Button quitBtn = findViewById(R.id.quitBtn);
+            startBtn.setOnClickListener(this);
+            quitBtn.setOnClickListener(this);
+            TextView updateText = findViewById(R.id.p0);
             // The p0 text appears only on the re-agreement path after a protocol update.
             if(isAgree && isUpdate) {
-            	mTextView0.setVisibility(View.VISIBLE);
+            	updateText.setVisibility(View.VISIBLE);
             }else {
-            	mTextView0.setVisibility(View.GONE);
+            	updateText.setVisibility(View.GONE);
             }
             mServicesProtocol = BRMResourceUtil.getStringById(R.string.dmm_services_protocol);
             mPrivateProtocol = BRMResourceUtil.getStringById(R.string.dmm_private_protocol);
@@ -69,8 +69,8 @@ public class BRMPrivateProtocolActivity extends Activity implements View.OnClick
             setProtocolSpan(privateProtocolText, ss, mServicesProtocol);
             setProtocolSpan(privateProtocolText, ss, mPrivateProtocol);
             setProtocolSpan(privateProtocolText, ss, mChildProtocol);
-            mServiceBtn.setMovementMethod(LinkMovementMethod.getInstance());
-            mServiceBtn.setText(ss);
+            serviceBtn.setMovementMethod(LinkMovementMethod.getInstance());
+            serviceBtn.setText(ss);
         }else{
             next();
         }

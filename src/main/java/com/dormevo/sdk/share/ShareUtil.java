@@ -14,24 +14,24 @@ public class ShareUtil {
      */
     public static String getWechatAppId() {
         String wechatAppId = "";
-        int mChannelId = BRMSdk.getInstance().getPlatformId();
+        int channelId = BRMSdk.getInstance().getPlatformId();
         // Each platform id maps to exactly one id; order of checks does not matter since ids do
         // not overlap.
-        if (mChannelId == 1 || mChannelId == 35 || mChannelId == 38) {
+        if (channelId == 1 || channelId == 35 || channelId == 38) {
             wechatAppId = "WECHAT_APP_ID_1";
-        } else if (mChannelId == 19) {
+        } else if (channelId == 19) {
             wechatAppId = "WECHAT_APP_ID_2";
-        } else if (mChannelId == 21) {
+        } else if (channelId == 21) {
             wechatAppId = "WECHAT_APP_ID_3";
-        } else if (mChannelId == 23) {
+        } else if (channelId == 23) {
             wechatAppId = "WECHAT_APP_ID_4";
-        } else if (mChannelId == 26) {
+        } else if (channelId == 26) {
             wechatAppId = "WECHAT_APP_ID_5";
-        } else if (mChannelId == 46) {
+        } else if (channelId == 46) {
             wechatAppId = "WECHAT_APP_ID_6";
-        } else if (mChannelId == 11) {
+        } else if (channelId == 11) {
             wechatAppId = "WECHAT_APP_ID_7";
-        } else if (mChannelId == 12) {
+        } else if (channelId == 12) {
             wechatAppId = "WECHAT_APP_ID_8";
         }
         return wechatAppId;
@@ -39,19 +39,19 @@ public class ShareUtil {
 
     /**
      * 获取mQqAppId
-     * @return mQqAppId
+     * @return qqAppId
      */
     public static String getQqAppId() {
-        String mQqAppId = "";
+        String qqAppId = "";
         int channel = BRMSdk.getInstance().getPlatformId();
         if (channel == 1 || channel == 21 || channel == 35 || channel == 38 || channel == 12) {
-            mQqAppId = "QQ_APP_ID_1";
+            qqAppId = "QQ_APP_ID_1";
         } else if (channel == 23 || channel == 26 || channel == 46 || channel == 11
                 || channel == 18) {
-            mQqAppId = "QQ_APP_ID_2";
+            qqAppId = "QQ_APP_ID_2";
         } else if (channel == 19) {
-            mQqAppId = "QQ_APP_ID_3";
+            qqAppId = "QQ_APP_ID_3";
         }
-        return mQqAppId;
+        return qqAppId;
     }
 }

@@ -124,8 +124,8 @@ public class TimeSdk {
     private int getActivityType(Activity activity) {
         // The superclass name is split on dots, so only its last segment is checked. A nested
         // class keeps its "$" part.
-        String tmpClassName = activity.getClass().getSuperclass().getName();
-        String[] arrName = tmpClassName.split("\\.");
+        String superClassName = activity.getClass().getSuperclass().getName();
+        String[] arrName = superClassName.split("\\.");
         String className = arrName[arrName.length - 1];
         // Order matters. A name containing both markers is classed as PrivateProtocol before
         // Splash.

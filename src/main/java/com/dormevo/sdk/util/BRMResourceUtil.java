@@ -30,61 +30,61 @@ public class BRMResourceUtil {
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getLayoutId(String paramString) {
-        return getResIdByName(paramString, "layout");
+    public static int getLayoutId(String name) {
+        return getResIdByName(name, "layout");
     }
 
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getStringId(String paramString) {
-        return getResIdByName(paramString, "string");
+    public static int getStringId(String name) {
+        return getResIdByName(name, "string");
     }
 
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getDrawableId(String paramString) {
-        return getResIdByName(paramString, "drawable");
+    public static int getDrawableId(String name) {
+        return getResIdByName(name, "drawable");
     }
 
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getStyleId(String paramString) {
-        return getResIdByName(paramString, "style");
+    public static int getStyleId(String name) {
+        return getResIdByName(name, "style");
     }
 
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getId(String paramString) {
-        return getResIdByName(paramString, "id");
+    public static int getId(String name) {
+        return getResIdByName(name, "id");
     }
 
     /**
      * 获取资源Id
      *
-     * @param paramString 资源名称
+     * @param name 资源名称
      * @return 资源Id
      */
-    public static int getColorId(String paramString) {
-        return getResIdByName(paramString, "color");
+    public static int getColorId(String name) {
+        return getResIdByName(name, "color");
     }
 
     /**

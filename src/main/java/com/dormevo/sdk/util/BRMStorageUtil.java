@@ -51,11 +51,11 @@ public class BRMStorageUtil {
         StatFs statFs;
         Activity gameActivity = BRMSdk.getInstance().getGameActivity();
         try {
-            File mDataPath = gameActivity.getExternalFilesDir("");
-            if (mDataPath == null) {
-                mDataPath = gameActivity.getFilesDir();
+            File dataPath = gameActivity.getExternalFilesDir("");
+            if (dataPath == null) {
+                dataPath = gameActivity.getFilesDir();
             }
-            statFs = new StatFs(mDataPath.getPath());
+            statFs = new StatFs(dataPath.getPath());
             // getAvailableBytes exists from API 18. Before that, blocks × block size are multiplied
             // as long to avoid int overflow.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

@@ -324,10 +324,10 @@ public class BRMUtil {
     private static String getProcessName() {
         BufferedReader reader = null;
         try {
-            File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
+            File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             reader = new BufferedReader(new FileReader(file));
-            // cmdline ends with NUL bytes. trim() strips them because it removes all chars up to '
-            // '. Returns null if the read fails.
+            // cmdline ends with NUL bytes. trim() strips them because it removes all chars up to
+            // U+0020. Returns null if the read fails.
             return reader.readLine().trim();
         } catch (IOException e) {
             e.printStackTrace();

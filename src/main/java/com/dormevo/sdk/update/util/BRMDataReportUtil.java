@@ -9,7 +9,7 @@ public class BRMDataReportUtil {
 
     private static final String TAG = "BRM.Update.BRMDataReportUtil";
     /**
-     * These event codes are passed as message1 and end up in the "message3" field; the 3_n values
+     * These event codes are passed as eventCode and end up in the "message3" field; the 3_n values
      * are subcodes of DOWNLOAD_FAIL.
      */
     public static final String START_DOWNLOAD = "1";
@@ -26,25 +26,25 @@ public class BRMDataReportUtil {
     /**
      * Builds the same payload as reportData; only the "Update Common" tag in message2 differs.
      */
-    public static void reportDataCommon(String message1, String message4){
-        BRMLog.d(TAG,"reportData message: "+message4);
+    public static void reportDataCommon(String eventCode, String message){
+        BRMLog.d(TAG,"reportData message: "+message);
         BRMSdkInfo info = new BRMSdkInfo();
         // Field layout: device id, tag plus UUID, event code, then free-text detail. It is sent as
         // messageCallback code 0.
         info.put("message1", BRMDeviceUtil.getDeviceId());
-        info.put("message2", "[Android SDK "+ "Update Common"+"]"+BRMDeviceUtil.getUUID());
-        info.put("message3", message1);
-        info.put("message4", message4);
+        info.put("message2", "[Android SDK Update Common]"+BRMDeviceUtil.getUUID());
+        info.put("message3", eventCode);
+        info.put("message4", message);
         BRMSdk.getInstance().messageCallback(0, "report data", info);
     }
 
-    public static void reportData(String message1, String message4){
-        BRMLog.d(TAG,"reportData message: "+message4);
+    public static void reportData(String eventCode, String message){
+        BRMLog.d(TAG,"reportData message: "+message);
         BRMSdkInfo info = new BRMSdkInfo();
         info.put("message1", BRMDeviceUtil.getDeviceId());
-        info.put("message2", "[Android SDK "+ "Update"+"]"+BRMDeviceUtil.getUUID());
-        info.put("message3", message1);
-        info.put("message4", message4);
+        info.put("message2", "[Android SDK Update]"+BRMDeviceUtil.getUUID());
+        info.put("message3", eventCode);
+        info.put("message4", message);
         BRMSdk.getInstance().messageCallback(0, "report data", info);
     }
 }

@@ -31,7 +31,7 @@ public class HttpBigFileDownload extends Thread {
     private static final int CONNECTION_TIME_OUT = 15000;
     private static final int READ_TIME_OUT = 15000;
     private long mTotalSize = 0;
-    private long mRangDownloadSize = 0;
+    private long mRangeDownloadSize = 0;
     private long mDownloadSize = 0;
     private boolean mIsRangeDownload = false;
     private final String mDownloadUrl;
@@ -172,7 +172,7 @@ public class HttpBigFileDownload extends Thread {
             mDownloadSize = 0;
         }
 
-        mRangDownloadSize = 0;
+        mRangeDownloadSize = 0;
         mIsRangeDownload = mDownloadSize > 0;
         if (mIsRangeDownload) {
             BRMLog.d(TAG,"use mIsRangeDownLoad");
@@ -244,8 +244,8 @@ public class HttpBigFileDownload extends Thread {
         if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
             // The content length covers only the remaining bytes, so adding the bytes already on
             // disk gives the whole-file size, e.g. 1000 + 4000 = 5000.
-            mRangDownloadSize = mConnection.getContentLength();
-            mTotalSize += mRangDownloadSize;
+            mRangeDownloadSize = mConnection.getContentLength();
+            mTotalSize += mRangeDownloadSize;
             if (mIsRangeDownload) {
                 if (! isRangeDlInfoCorrect(mExpectDownloadMd5,mTotalSize)){
                     cleanTempFile();

@@ -287,8 +287,8 @@ public class UpdateMgr {
                             file.mkdir();
                         }
 
-                        File ApkFile = new File(mSavePath, mActivity.getPackageName());
-                        try (FileOutputStream fos = new FileOutputStream(ApkFile)) {
+                        File apkFile = new File(mSavePath, mActivity.getPackageName());
+                        try (FileOutputStream fos = new FileOutputStream(apkFile)) {
                             byte[] buf = new byte[1024];
 
                             do {

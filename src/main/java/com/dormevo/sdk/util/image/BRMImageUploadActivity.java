@@ -48,7 +48,7 @@ public class BRMImageUploadActivity extends Activity {
     private static final String TAG = BRMImageUploadActivity.class.getSimpleName();
 
     private Uri mImageUri;
-    private Uri mCorpUri;
+    private Uri mCropUri;
     private String mImagePath;
     private File mImageCropFile;
     private Uri mOutputUri;
@@ -89,7 +89,7 @@ public class BRMImageUploadActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         BRMLog.d(TAG, "onActivityResult requestCode:" + requestCode + ","
-                + "resultCode:" + resultCode + "," + "data: " + data);
+                + "resultCode:" + resultCode + ",data: " + data);
         try {
             // NONE is 0, the same value as RESULT_CANCELED, so a cancelled pick or crop just
             // closes the activity.
@@ -110,9 +110,9 @@ public class BRMImageUploadActivity extends Activity {
             if (requestCode == PHOTO_RESULT && mImageUri != null) {
                 Uri uri = mImageUri;
                 // Above Q the system crop writes to the MediaStore entry from createImageFile, so
-                // mCorpUri holds the result. It is null if that insert did not happen.
+                // mCropUri holds the result. It is null if that insert did not happen.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    uri = mCorpUri;
+                    uri = mCropUri;
                 }
                 handleBitmap(uri);
             }
@@ -194,7 +194,7 @@ public class BRMImageUploadActivity extends Activity {
 
     private void googleStartPhotoZoom(Uri uri) {
         // The name is timestamped and read back as mOutputUri when Crop.REQUEST_CROP returns.
-        mOutputUri = Uri.fromFile(new File(mImagePath, generalImageFileName()));
+        mOutputUri = Uri.fromFile(new File(mImagePath, generateImageFileName()));
         Crop.of(uri, mOutputUri).asSquare().start(this);
     }
 
@@ -237,10 +237,10 @@ public class BRMImageUploadActivity extends Activity {
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("return-data", false);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            // createImageFile sets mCorpUri as a side effect, so it must run before the next line
+            // createImageFile sets mCropUri as a side effect, so it must run before the next line
             // reads it.
             mImageCropFile = createImageFile(this);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, mCorpUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         }
@@ -320,7 +320,7 @@ public class BRMImageUploadActivity extends Activity {
 
     private File createImageFile(Context context) {
         try {
-            String imageFileName = generalImageFileName();
+            String imageFileName = generateImageFileName();
             String path = context.getExternalFilesDir(null).getAbsolutePath();
             File folder = new File(path + File.separator + "capture");
             if (!folder.exists()) {
@@ -328,7 +328,7 @@ public class BRMImageUploadActivity extends Activity {
             }
             File imageFile;
             // Above Q a MediaStore row is inserted whose DATA points into the public Pictures
-            // folder. Its uri becomes the crop output. At or below Q, mCorpUri is left unchanged.
+            // folder. Its uri becomes the crop output. At or below Q, mCropUri is left unchanged.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 File folderExternal =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -337,7 +337,7 @@ public class BRMImageUploadActivity extends Activity {
                 values.put(MediaStore.Files.FileColumns.DATA, imageFile.getAbsolutePath());
                 values.put(MediaStore.Files.FileColumns.DISPLAY_NAME, imageFileName);
                 values.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/jpeg");
-                mCorpUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                mCropUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         values);
             } else {
                 imageFile = new File(folder.getAbsolutePath() + File.separator + imageFileName);
@@ -350,7 +350,7 @@ public class BRMImageUploadActivity extends Activity {
         return null;
     }
 
-    private String generalImageFileName() {
+    private String generateImageFileName() {
         // The name has one-second resolution, so two calls within the same second produce the same
         // name.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss",
