@@ -40,10 +40,9 @@ public class BRMHandlePlatformMethod {
         // same moment may both scan, but they put the same Method objects, so the result is
         // identical.
         if (M_CACHE_EVENT_ID.isEmpty()){
-            BRMHandlePlatformMethod brmHandlePlatformMethod = new BRMHandlePlatformMethod();
             // getDeclaredMethods sees only methods declared in this class, not inherited ones. A
             // handler must live here to be registered.
-            Method[] methods = brmHandlePlatformMethod.getClass().getDeclaredMethods();
+            Method[] methods = BRMHandlePlatformMethod.class.getDeclaredMethods();
             for (Method method : methods) {
                 EventId eventId = method.getAnnotation(EventId.class);
                 if (eventId != null){
